@@ -1,0 +1,4 @@
+package com.MeldeRix;
+
+public class AcCheckUpdate extends AcPlain {
+}

@@ -1,0 +1,4 @@
+package com.MeldeRix;
+
+public class AcForgetPassword extends AcPlain {
+}

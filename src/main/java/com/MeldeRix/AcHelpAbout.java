@@ -1,0 +1,4 @@
+package com.MeldeRix;
+
+public class AcHelpAbout extends AcPlain {
+}

@@ -1,0 +1,6 @@
+package com.MeldeRix;
+
+import android.app.Activity;
+
+public class AcSearchDevice extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.MeldeRix;
+
+import android.app.Activity;
+
+public class AcVod extends Activity {
+}

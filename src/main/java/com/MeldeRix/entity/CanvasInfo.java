@@ -1,0 +1,6 @@
+package com.MeldeRix.entity;
+
+/** Where a picture sits on its page. */
+public class CanvasInfo {
+	public int left, top, right, bottom;
+}

@@ -1,0 +1,6 @@
+package com.MeldeRix.fragment;
+
+import android.app.Activity;
+
+public class FgAlertEvent extends Activity {
+}

@@ -1,0 +1,82 @@
+package com.MeldeRix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.widget.EditText;
+
+import com.MeldeRix.utils.StreamData;
+import com.HkstreamNatProNPView.R;
+import com.Player.web.websocket.ClientCore;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+
+public class AcLogoTest extends AppTestBase {
+
+	private AcLogo start() throws Exception {
+		AcLogo logo = Robolectric.buildActivity(AcLogo.class).setup().get();
+		idle();
+		idleAfterThreads(2000);
+		return logo;
+	}
+
+	@Test
+	public void withoutSavedLoginTheSplashOpensLogin() throws Exception {
+		AcLogo logo = start();
+		assertEquals(AcLogin.class.getName(), nextStarted().getComponent().getClassName());
+		assertTrue(logo.isFinishing());
+	}
+
+	@Test
+	public void loginWrittenByAcLoginIsReadAtNextStart() throws Exception {
+		start();
+		AcLogin login = Robolectric.buildActivity(AcLogin.class).setup().get();
+		((EditText) login.findViewById(R.id.et_user)).setText("demo");
+		((EditText) login.findViewById(R.id.et_password)).setText("demo123");
+		click(login.getWindow().getDecorView(), R.id.btn_login);
+		StreamData.UserName = "";
+		StreamData.Password = "";
+		ClientCore.getInstance().RelaseClient();
+		start();
+		assertEquals("demo", StreamData.UserName);
+		assertEquals("demo123", StreamData.Password);
+	}
+
+	@Test
+	public void savedServerWithPortKeepsDefaultWebAddress() throws Exception {
+		FileWriter w = new FileWriter(new File(DATA_DIR, StreamData.ConfigXmlname_1));
+		w.write("<root>\n<Item server=\"cloud.local:80\" username=\"demo\" password=\"x\" imsi=\"\" remember=\"true\"/>\n</root>");
+		w.close();
+		start();
+		assertEquals("127.0.0.1", StreamData.WebAddress);
+		assertEquals("demo", StreamData.UserName);
+	}
+
+	@Test
+	public void existingSessionOpensMainScreenAtOnce() throws Exception {
+		ClientCore.getInstance().setLocalList(true);
+		Robolectric.buildActivity(AcLogo.class).setup();
+		assertEquals(AcMain.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void deniedPermissionsToastAndClose() throws Exception {
+		ShadowApplication shadow = org.robolectric.Shadows.shadowOf(app);
+		shadow.denyPermissions(Manifest.permission.CAMERA);
+		AcLogo logo = Robolectric.buildActivity(AcLogo.class).setup().get();
+		String[] perms = { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+				Manifest.permission.CAMERA };
+		logo.onRequestPermissionsResult(0x100, perms, new int[] { PackageManager.PERMISSION_GRANTED,
+				PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED });
+		assertEquals(logo.getString(R.string.permissions_denied), ShadowToast.getTextOfLatestToast());
+		assertTrue(logo.isFinishing());
+	}
+}

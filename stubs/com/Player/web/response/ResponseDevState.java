@@ -1,0 +1,16 @@
+/* Stand-in for the camera SDK's web response type (the SDK is not served): only the fields the app reads. */
+package com.Player.web.response;
+
+import java.util.List;
+
+public class ResponseDevState extends ResponseCommon {
+	public Body b = new Body();
+
+	public ResponseDevState(int code) {
+		super(code);
+	}
+
+	public static class Body {
+		public List<DevState> devs;
+	}
+}

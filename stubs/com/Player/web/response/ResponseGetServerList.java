@@ -1,0 +1,14 @@
+/* Stand-in for the camera SDK's web response type (the SDK is not served): only the fields the app reads. */
+package com.Player.web.response;
+
+public class ResponseGetServerList extends ResponseCommon {
+	public Body b = new Body();
+
+	public ResponseGetServerList(int code) {
+		super(code);
+	}
+
+	public static class Body {
+		public ServerListInfo[] srvs;
+	}
+}
