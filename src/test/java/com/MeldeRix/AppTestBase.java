@@ -1,18 +1,22 @@
 package com.MeldeRix;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.MeldeRix.utils.StreamData;
+import com.HkstreamNatProNPView.R;
 import com.Player.Core.CloudData;
 import com.Player.web.websocket.ClientCore;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,6 +39,9 @@ public abstract class AppTestBase {
 		StreamData.Password = "";
 		StreamData.WebAddress = "127.0.0.1";
 		StreamData.ServerAddress = StreamData.defaultServerAddress;
+		// What the splash sets up before any other screen runs.
+		StreamData.ConfigXmlname = DATA_DIR + "/" + StreamData.ConfigXmlname_1;
+		ClientCore.getInstance().setupHost(app, StreamData.WebAddress, 0, "", 1, "", "", "", "");
 		new File(DATA_DIR).mkdirs();
 		new File(DATA_DIR, StreamData.ConfigXmlname_1).delete();
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -51,6 +58,19 @@ public abstract class AppTestBase {
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Logs in through the login screen as a user would and opens the main screen it starts. */
+	protected AcMain login(String user, String password) throws Exception {
+		AcLogin login = Robolectric.buildActivity(AcLogin.class).setup().get();
+		((EditText) login.findViewById(R.id.et_user)).setText(user);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		click(login.getWindow().getDecorView(), R.id.btn_login);
+		Intent main = nextStarted();
+		assertEquals(AcMain.class.getName(), main.getComponent().getClassName());
+		AcMain acMain = Robolectric.buildActivity(AcMain.class, main).setup().get();
+		idle();
+		return acMain;
 	}
 
 	protected Intent nextStarted() {
