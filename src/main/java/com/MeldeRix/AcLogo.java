@@ -28,6 +28,7 @@ import com.HkstreamNatProNPView.R;
 import com.Player.Core.PlayerClient;
 import com.Player.web.response.ResponseServer;
 import com.Player.web.websocket.ClientCore;
+import com.igexin.sdk.PushManager;
 import com.qq.xgdemo.receiver.AlarmUtils;
 
 import java.io.File;
@@ -146,6 +147,9 @@ public class AcLogo extends AppCompatActivity implements EasyPermissions.Permiss
 		// An existing session skips the server lookup and push setup and always opens AcMain,
 		// whatever the theme.
 		if (client != null && client.IsLogin()) {
+			client.setUserPush(1, Utility.isZh(this) ? 2 : 1, PushManager.getInstance().getClientid(this), 1, 0,
+					new PushSwitchHandler(this));
+			client.queryUserInfo(new QueryUserInfoHandler(this));
 			startActivity(new Intent(this, AcMain.class));
 			finish();
 		} else {

@@ -204,4 +204,16 @@ public class ClientCore {
 		}
 		reply(handler, new ResponseCommon(IsLogin() ? 200 : 401));
 	}
+
+	/** The logged-in account's name, email and push switch. */
+	public void queryUserInfo(Handler handler) {
+		JSONObject account = CloudData.account(CloudData.user);
+		ResponseQueryUserInfo res = new ResponseQueryUserInfo(account == null ? 401 : 200);
+		if (account != null) {
+			res.b.user_id = CloudData.user;
+			res.b.email = account.optString("email");
+			res.b.push = push;
+		}
+		reply(handler, res);
+	}
 }
