@@ -107,6 +107,21 @@ public class PlayerCore {
 		}
 	}
 
+	/**
+	 * Plays the recording fileName of the node's device and channel: the device's frames, as Play
+	 * makes them; fails to connect when the device can't be searched or holds no such recording.
+	 */
+	public synchronized void PlayFile(String deviceId, String fileName) {
+		for (com.Player.Source.TVideoFile f : new PlayerClient().SearchVideoFile(deviceId, null, null)) {
+			if (f.FileName.equals(fileName)) {
+				Play(deviceId);
+				return;
+			}
+		}
+		StopPlay();
+		state = CONNECT_FAIL;
+	}
+
 	public synchronized void StopPlay() {
 		thread = null;
 		StopRecord();
