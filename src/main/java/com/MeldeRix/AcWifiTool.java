@@ -86,7 +86,7 @@ public class AcWifiTool extends Activity
 			WifiInfo wifiinfo = wifiAdmin.getConnectInfo();
 			wifiAdmin.getScanResult();
 			if(wifiinfo!=null)
-				ssid = wifiinfo.getSSID();
+				ssid = wifiinfo.getSSID().replaceAll("^\"(.*)\"$", "$1"); // Android quotes a UTF-8 name
 			
 			return null;
 		}

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.Player.Core.CloudData;
+import com.Player.Source.TDemoDevInfo;
 import com.Player.web.response.DevItemInfo;
 import com.Player.web.response.DevState;
 import com.Player.web.response.ResponseCommon;
@@ -88,6 +89,24 @@ public class ClientCore {
 			res.b.srvs[i].ust_country = s.optString("country");
 		}
 		reply(handler, res);
+	}
+
+	/** Replies with the demo devices of the data file, a List of TDemoDevInfo. */
+	public void getDemoList(Handler handler) {
+		if (!reachable()) {
+			reply(handler, null);
+			return;
+		}
+		JSONArray demo = CloudData.get().optJSONArray("demo");
+		List<TDemoDevInfo> list = new ArrayList<TDemoDevInfo>();
+		for (int i = 0; demo != null && i < demo.length(); i++) {
+			TDemoDevInfo info = new TDemoDevInfo();
+			info.sDevId = demo.optJSONObject(i).optString("id");
+			info.sDevName = demo.optJSONObject(i).optString("name");
+			info.sShareName = demo.optJSONObject(i).optString("share");
+			list.add(info);
+		}
+		reply(handler, list);
 	}
 
 	public void CLTStopClient() {

@@ -99,6 +99,7 @@ public class SearchDeviceAdapter extends BaseAdapter {
 		// never acts on an earlier row.
 		OnClickListstener liststener = new OnClickListstener(node, position);
 		vh.add.setOnClickListener(liststener);
+		vh.imgaArrow.setOnClickListener(liststener);
 		return view;
 	}
 

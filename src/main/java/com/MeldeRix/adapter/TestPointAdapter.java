@@ -140,6 +140,9 @@ public class TestPointAdapter extends BaseAdapter{
         vh.img.setImageDrawable(defaultImg);
         vh.tv.setText(node.sDevName);
         vh.tvShare.setText(node.sShareName);
+        // The playing demo device is marked, as PlayDeviceAdapter marks the playing node.
+        vh.img.setBackgroundColor(context.getResources().getColor(Integer.parseInt(node.sDevId) == currentNodeId
+                ? R.color.select_item_bg_h : R.color.select_item_bg));
         return convertView;
     }
     class ViewHolder{

@@ -14,4 +14,9 @@ public class SearchDeviceInfo implements Serializable {
 	public String getsDevName() {
 		return sDevName;
 	}
+
+	/** As a screen shows the device it is handed. */
+	public String toString() {
+		return sDevName + "  " + sDevId + "  " + sDevModel + "  " + currentIp;
+	}
 }
