@@ -6,6 +6,7 @@ package com.Player.Core;
 
 import com.Player.Source.TAlarmSetInfor;
 import com.Player.Source.TDateTime;
+import com.Player.Source.TSearchDev;
 import com.Player.Source.TVideoFile;
 import com.Player.web.response.DevItemInfo;
 import com.Player.web.websocket.ClientCore;
@@ -21,6 +22,24 @@ public class PlayerClient {
 
 	public boolean IsLogin() {
 		return ClientCore.getInstance().IsLogin();
+	}
+
+	/** The devices a search of the local network finds: the data file's LAN devices. */
+	public List<TSearchDev> SearchDevice() {
+		JSONArray lan = CloudData.get().optJSONArray("lan");
+		List<TSearchDev> list = new ArrayList<TSearchDev>();
+		for (int i = 0; lan != null && i < lan.length(); i++) {
+			JSONObject d = lan.optJSONObject(i);
+			TSearchDev dev = new TSearchDev();
+			dev.sDevId = d.optString("umid");
+			dev.sDevName = d.optString("name");
+			dev.sDevModel = d.optString("model");
+			dev.sIpaddr = d.optString("ip");
+			dev.sState = d.optString("state");
+			dev.usChNum = d.optInt("channels", 1);
+			list.add(dev);
+		}
+		return list;
 	}
 
 	public int GetLastErrorEx() {
