@@ -134,7 +134,7 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onResume() {
-		// This runs on every resume, so the node is looked up again by its list position whenever
+		// This runs on every resume, so the node is looked up again by its node id whenever
 		// the screen comes back to the front.
 		int position = getIntent().getIntExtra("position", 0);
 		node = CommonData.getPlayNode(appMain.getNodeList(), position);

@@ -124,6 +124,83 @@ public class ClientCore {
 		reply(handler, res);
 	}
 
+	/** Makes an account with an empty device tree; a name already taken gives 409. */
+	public void registeredUser(String user, String password, Handler handler) {
+		if (!reachable()) {
+			reply(handler, null);
+			return;
+		}
+		try {
+			if (CloudData.account(user) == null) {
+				CloudData.get().getJSONArray("accounts").put(new JSONObject().put("name", user)
+						.put("password", password).put("email", "").put("nodes", new JSONArray()));
+				reply(handler, new ResponseCommon(200));
+				return;
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		reply(handler, new ResponseCommon(409));
+	}
+
+	/**
+	 * Adds a device under parentId: a camera, or for more than one channel a DVR (type 1) with a
+	 * camera node per channel, as the cloud keeps them.
+	 */
+	public void addNodeInfo(String name, String parentId, String umid, String devUser, String devPassword,
+			int channels, Handler handler) {
+		if (!IsLogin()) {
+			reply(handler, new ResponseCommon(401));
+			return;
+		}
+		JSONArray nodes = tree();
+		int id = 0;
+		for (int i = 0; i < nodes.length(); i++) {
+			id = Math.max(id, nodes.optJSONObject(i).optInt("id"));
+		}
+		try {
+			String dvr = String.valueOf(id + 1);
+			nodes.put(device(dvr, parentId, channels > 1 ? 1 : 2, name, umid, devUser, devPassword));
+			for (int c = 0; channels > 1 && c < channels; c++) {
+				nodes.put(device(String.valueOf(id + 2 + c), dvr, 2, name + " CH" + (c + 1), umid, devUser,
+						devPassword).put("channel", c));
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		reply(handler, new ResponseCommon(200));
+	}
+
+	private static JSONObject device(String id, String parent, int type, String name, String umid, String user,
+			String password) throws Exception {
+		return new JSONObject().put("id", id).put("parent", parent).put("type", type).put("name", name)
+				.put("umid", umid).put("user", user).put("password", password);
+	}
+
+	/**
+	 * Changes a node's name, and for a device its umid, user and password (a DVR's channels
+	 * follow); a null value leaves the field as it was. An unknown id gives 404.
+	 */
+	public void modifyNodeInfo(String nodeId, String name, String umid, String devUser, String devPassword,
+			Handler handler) {
+		JSONArray nodes = tree();
+		boolean found = false;
+		try {
+			for (int i = 0; i < nodes.length(); i++) {
+				JSONObject n = nodes.optJSONObject(i);
+				boolean self = n.optString("id").equals(nodeId);
+				if (self || n.optString("parent").equals(nodeId)) {
+					found |= self;
+					n.putOpt("name", self ? name : null).putOpt("umid", umid).putOpt("user", devUser)
+							.putOpt("password", devPassword);
+				}
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		reply(handler, new ResponseCommon(IsLogin() && found ? 200 : 404));
+	}
+
 	public boolean IsLogin() {
 		return CloudData.user != null || localList;
 	}

@@ -110,6 +110,7 @@ public class FgListManager extends Fragment implements View.OnClickListener,Adap
 	public void onResume() {
 		Log.w("onResume", "onResume--------->FgListManagerNew");
 		super.onResume();
+		refreshDevState(30000);
 	}
 
 	OnClickItemToAddListener onClickItemToAddListener;
