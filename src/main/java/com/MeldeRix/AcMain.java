@@ -98,7 +98,6 @@ public class AcMain extends FragmentActivity implements OnClickItemToAddListener
 		fragmentTransaction(0);
 		fgPlay.addNode(node);
 		fgPlay.initePlayDataAndPlay();
-		fgPlay.getAlartState();
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -198,6 +199,7 @@ public class DeviceManagerAdapterNew extends BaseAdapter {
 			vh.imgThumb = (ImageView) v.findViewById(R.id.item_img);
 			vh.imgState = (ImageView) v.findViewById(R.id.video_img);
 			vh.playAll=(Button)v.findViewById(R.id.item_play_all);
+			vh.ckFavorite = (CheckBox) v.findViewById(R.id.ck_favorite);
 
 			v.setTag(vh);
 		} else {
@@ -207,6 +209,9 @@ public class DeviceManagerAdapterNew extends BaseAdapter {
 		// The listener is rebuilt on every bind, so a recycled row never acts on the node it
 		// showed before.
 		vh.btnSetting.setOnClickListener(new OnClickListstener(node));
+		vh.ckFavorite.setOnCheckedChangeListener(null);
+		vh.ckFavorite.setChecked(con.getSharedPreferences(FgFavorite.fileName, 0).contains(node.getDeviceId()));
+		vh.ckFavorite.setOnCheckedChangeListener(new CheckListener(position));
 
 		// A directory shows its child count after the name, e.g. "Home(3)".
 		if (node.IsDirectory()) {
@@ -387,5 +392,6 @@ public class DeviceManagerAdapterNew extends BaseAdapter {
 		ImageView imgThumb, imgState;
 		Button btnSetting;
 		Button playAll;
+		CheckBox ckFavorite;
 	}
 }

@@ -103,6 +103,7 @@ public class ImageAdapter extends BaseAdapter {
             holder.imgVideo.setVisibility(View.GONE);
         }
         holder.img.setImageBitmap(item.bmp);
+        holder.ck.setVisibility(item.isShowDelete ? View.VISIBLE : View.GONE);
         // The new listener is attached before setChecked. Otherwise the old listener would write
         // this row's state into the previously bound position.
         holder.ck.setOnCheckedChangeListener(new OclickCBX(position));

@@ -203,6 +203,8 @@ public class PlayLayout extends ViewPager implements Runnable {
 		currentPage=0;
 		index =0;
 		contentViews = new RelativeLayout[pageNums];
+		// The canvases of the last list stop before new ones take their place.
+		release();
 		canvas = new VideoCanvas[pageNums*onePageNums];
 		iPlayFlowState = new int[pageNums*onePageNums];
 		reconnectTime = new long[pageNums*onePageNums];

@@ -310,6 +310,7 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
 		btnRecord.setOnClickListener(this);
 		btnAddDevice.setOnClickListener(this);
 		btnStream.setOnClickListener(this);
+		view.findViewById(R.id.playview_cloud_control).setOnClickListener(this);
 
 		listView = (Gallery) view.findViewById(R.id.viewGroup);
 		
@@ -509,6 +510,7 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
 			tvTitle.setText(playNode.getName());
 			playLayout.play();
 			playLayout.setIsAudio(false);
+			getAlartState();
 		}
 	
 	}
