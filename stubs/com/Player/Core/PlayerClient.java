@@ -20,8 +20,9 @@ import java.util.List;
 public class PlayerClient {
 	private int lastError;
 
+	/** Logged in while the account's session lasts. */
 	public boolean IsLogin() {
-		return ClientCore.getInstance().IsLogin();
+		return CloudData.user != null || ClientCore.getInstance().isLocalList();
 	}
 
 	/** The devices a search of the local network finds: the data file's LAN devices. */

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.widget.EditText;
 
+import com.MeldeRix.utils.SharedPrefsUtil;
 import com.MeldeRix.utils.StreamData;
 import com.HkstreamNatProNPView.R;
 import com.Player.web.websocket.ClientCore;
@@ -61,10 +62,15 @@ public class AcLogoTest extends AppTestBase {
 	}
 
 	@Test
-	public void existingSessionOpensMainScreenAtOnce() throws Exception {
-		ClientCore.getInstance().setLocalList(true);
+	public void loggedInSessionsOpenTheMainScreen() throws Exception {
+		login("demo", "demo123");
 		Robolectric.buildActivity(AcLogo.class).setup();
 		assertEquals(AcMain.class.getName(), nextStarted().getComponent().getClassName());
+		// With the connection released and the account's devices loaded, the splash routes by theme.
+		ClientCore.getInstance().RelaseClient();
+		SharedPrefsUtil.putValue(app, "theme", 1);
+		start();
+		assertEquals(AcMainStyle.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test

@@ -34,6 +34,7 @@ public abstract class AppTestBase {
 		app = (AppMain) RuntimeEnvironment.getApplication();
 		CloudData.reset();
 		ClientCore.getInstance().RelaseClient();
+		ClientCore.getInstance().setLocalList(false);
 		ClientCore.getInstance().isDevListCache = false;
 		StreamData.UserName = "";
 		StreamData.Password = "";

@@ -30,7 +30,7 @@ import java.util.List;
 public class ClientCore {
 	private static ClientCore instance;
 	public boolean isDevListCache;
-	private boolean localList;
+	private boolean localList, connected;
 	private String host;
 	private int push;
 
@@ -110,7 +110,7 @@ public class ClientCore {
 	}
 
 	public void CLTStopClient() {
-		CloudData.user = null;
+		connected = false;
 	}
 
 	public void CLTStartClient(String server, int port) {
@@ -140,6 +140,7 @@ public class ClientCore {
 			res = new ResponseCommon(account != null && account.optString("password").equals(password) ? 200 : 406);
 			CloudData.user = res.h.e == 200 ? user : null;
 		}
+		connected = res.h.e == 200;
 		reply(handler, res);
 	}
 
@@ -168,7 +169,7 @@ public class ClientCore {
 	 */
 	public void addNodeInfo(String name, String parentId, String umid, String devUser, String devPassword,
 			int channels, Handler handler) {
-		if (!IsLogin()) {
+		if (!session()) {
 			reply(handler, new ResponseCommon(401));
 			return;
 		}
@@ -217,20 +218,28 @@ public class ClientCore {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-		reply(handler, new ResponseCommon(IsLogin() && found ? 200 : 404));
+		reply(handler, new ResponseCommon(session() && found ? 200 : 404));
 	}
 
+	/** Whether the client is connected and logged in. */
 	public boolean IsLogin() {
+		return connected;
+	}
+
+	/** The account's session, which the calls and the device client use, lasts until logout. */
+	boolean session() {
 		return CloudData.user != null || localList;
 	}
 
+	/** Drops the connection; the session stays. */
 	public void RelaseClient() {
-		CloudData.user = null;
-		localList = false;
+		connected = false;
 	}
 
 	public void logoutServer(int type, Handler handler) {
 		RelaseClient();
+		CloudData.user = null;
+		localList = false;
 		reply(handler, new ResponseCommon(200));
 	}
 
@@ -239,7 +248,7 @@ public class ClientCore {
 	}
 
 	public void getNodeList(boolean isLocal, String parentId, int page, int size, Handler handler) {
-		if (!IsLogin()) {
+		if (!session()) {
 			reply(handler, new ResponseDevList(401));
 			return;
 		}
@@ -260,7 +269,7 @@ public class ClientCore {
 	}
 
 	public void getDevState(List<String> ids, Handler handler) {
-		ResponseDevState res = new ResponseDevState(IsLogin() ? 200 : 401);
+		ResponseDevState res = new ResponseDevState(session() ? 200 : 401);
 		res.b.devs = new ArrayList<DevState>();
 		for (String id : ids) {
 			JSONObject dev = CloudData.device(id);
@@ -291,14 +300,14 @@ public class ClientCore {
 				i = nodes.length();
 			}
 		}
-		reply(handler, new ResponseCommon(IsLogin() && found ? 200 : 404));
+		reply(handler, new ResponseCommon(session() && found ? 200 : 404));
 	}
 
 	public void setUserPush(int enable, int language, String clientId, int type, int unused, Handler handler) {
-		if (IsLogin()) {
+		if (session()) {
 			push = enable;
 		}
-		reply(handler, new ResponseCommon(IsLogin() ? 200 : 401));
+		reply(handler, new ResponseCommon(session() ? 200 : 401));
 	}
 
 	/** The logged-in account's name, email and push switch. */
