@@ -35,19 +35,24 @@ public class AcAddDir extends Activity implements View.OnClickListener {
 		findViewById(R.id.back_btn).setOnClickListener(this);
 	}
 
+	private Handler modifyHandler = saveHandler(this);
+
+	/** Ends the screen with RESULT_OK once the cloud took the change; else says it failed. */
 	@SuppressLint("HandlerLeak")
-	private Handler modifyHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			ResponseCommon res = (ResponseCommon) msg.obj;
-			if (res != null && res.h != null && res.h.e == 200) {
-				setResult(RESULT_OK);
-				finish();
-			} else {
-				Show.toast(AcAddDir.this, R.string.save_failed);
+	static Handler saveHandler(final Activity screen) {
+		return new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				ResponseCommon res = (ResponseCommon) msg.obj;
+				if (res != null && res.h != null && res.h.e == 200) {
+					screen.setResult(RESULT_OK);
+					screen.finish();
+				} else {
+					Show.toast(screen, R.string.save_failed);
+				}
 			}
-		}
-	};
+		};
+	}
 
 	@Override
 	public void onClick(View v) {

@@ -1,11 +1,9 @@
 package com.MeldeRix;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +12,6 @@ import com.MeldeRix.entity.PlayNode;
 import com.MeldeRix.entity.Show;
 import com.MeldeRix.utils.CommonData;
 import com.HkstreamNatProNPView.R;
-import com.Player.web.response.ResponseCommon;
 import com.Player.web.websocket.ClientCore;
 
 /**
@@ -64,19 +61,7 @@ public class AcAddP2PDevice extends Activity implements View.OnClickListener {
 		}
 	}
 
-	@SuppressLint("HandlerLeak")
-	private Handler saveHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			ResponseCommon res = (ResponseCommon) msg.obj;
-			if (res != null && res.h != null && res.h.e == 200) {
-				setResult(RESULT_OK);
-				finish();
-			} else {
-				Show.toast(AcAddP2PDevice.this, R.string.save_failed);
-			}
-		}
-	};
+	private Handler saveHandler = AcAddDir.saveHandler(this);
 
 	@Override
 	public void onClick(View v) {
