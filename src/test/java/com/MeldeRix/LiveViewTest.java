@@ -162,6 +162,8 @@ public class LiveViewTest extends AppTestBase {
 		assertEquals(FgPlay.MD_UP, c.player.ptzCommand);
 		touch(up, MotionEvent.ACTION_UP, 1, 1);
 		assertEquals(FgPlay.MD_STOP, c.player.ptzCommand);
+		click(root, R.id.rb_prew1);
+		assertEquals(1, main.fgPlay.playLayout.gettotal());
 		click(root, R.id.playview_cloud_stop);
 		assertEquals(PlayLayout.STOP, c.getState());
 		click(root, R.id.playview_cloud_stop);

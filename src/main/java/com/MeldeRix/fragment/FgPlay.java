@@ -311,6 +311,7 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
 		btnAddDevice.setOnClickListener(this);
 		btnStream.setOnClickListener(this);
 		view.findViewById(R.id.playview_cloud_control).setOnClickListener(this);
+		((RadioGroup) view.findViewById(R.id.rg_prew)).setOnCheckedChangeListener(this);
 
 		listView = (Gallery) view.findViewById(R.id.viewGroup);
 		
