@@ -22,6 +22,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 public class AccountTest extends AppTestBase {
 
 	private static void type(Activity a, int id, String text) {
@@ -47,6 +50,18 @@ public class AccountTest extends AppTestBase {
 		assertNull(nextStarted());
 		login("demo", "demo123");
 		assertEquals(6, app.getNodeList().size());
+	}
+
+	@Test
+	public void popupChangesTheWebAddressForConfigAndLogin() throws Exception {
+		AcLogin login = loginScreen();
+		click(login.getWindow().getDecorView(), R.id.log_btn);
+		View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+		((EditText) popup.findViewById(R.id.server_id)).setText("cloud.test");
+		click(popup, R.id.button1_sure);
+		assertEquals("cloud.test", StreamData.WebAddress);
+		assertTrue(new String(Files.readAllBytes(Paths.get(StreamData.ConfigXmlname))).contains("server=\"cloud.test\""));
+		assertEquals(app.getString(R.string.NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL), tryLogin("demo", "demo123"));
 	}
 
 	@Test
