@@ -29,10 +29,6 @@ public class SlidingMenu extends FrameLayout {
 		addView(menu);
 	}
 
-	public View getMenu() {
-		return menu;
-	}
-
 	/** Takes the activity's content in, under the menu, so that drags over it reach the menu. */
 	public void attachToActivity(Activity activity) {
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
