@@ -18,9 +18,7 @@ for f in $T/aars/*.aar; do
   if [ -n "$(ls -A "$d/res" 2>/dev/null)" ]; then
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     pkgs+=("$pkg")
-    # androidx repeats the support library's resources in other formats: its packages get R
-    # from the support library's resources
-    [[ $pkg == androidx.* ]] || res+=(-S "$d/res")
+    res+=(-S "$d/res")
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")

@@ -59,9 +59,9 @@ public class CloudData {
 		return account == null ? new JSONArray() : account.optJSONArray("nodes");
 	}
 
-	/** A node of the logged-in tree or of the demo list, by node id. */
+	/** A node of the logged-in tree, the demo list or the local list, by node id. */
 	public static JSONObject node(String id) {
-		JSONArray[] lists = { tree(), get().optJSONArray("demo") };
+		JSONArray[] lists = { tree(), get().optJSONArray("demo"), get().optJSONArray("local") };
 		for (JSONArray list : lists) {
 			for (int i = 0; list != null && i < list.length(); i++) {
 				if (list.optJSONObject(i).optString("id").equals(id)) {

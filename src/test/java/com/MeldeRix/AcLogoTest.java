@@ -1,10 +1,16 @@
 package com.MeldeRix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.MeldeRix.utils.SharedPrefsUtil;
@@ -15,10 +21,13 @@ import com.Player.web.websocket.ClientCore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+
+import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
 public class AcLogoTest extends AppTestBase {
 
@@ -74,15 +83,38 @@ public class AcLogoTest extends AppTestBase {
 	}
 
 	@Test
-	public void deniedPermissionsToastAndClose() throws Exception {
+	public void deniedPermissionsToastAndCloseAndPermanentOnesOpenTheSettingsDialog() throws Exception {
 		ShadowApplication shadow = org.robolectric.Shadows.shadowOf(app);
 		shadow.denyPermissions(Manifest.permission.CAMERA);
-		AcLogo logo = Robolectric.buildActivity(AcLogo.class).setup().get();
 		String[] perms = { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
 				Manifest.permission.CAMERA };
-		logo.onRequestPermissionsResult(0x100, perms, new int[] { PackageManager.PERMISSION_GRANTED,
-				PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED });
+		int[] results = { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED,
+				PackageManager.PERMISSION_DENIED };
+		// Android still explains the camera: a plain denial.
+		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+		AcLogo logo = Robolectric.buildActivity(AcLogo.class).setup().get();
+		logo.onRequestPermissionsResult(0x100, perms, results);
 		assertEquals(logo.getString(R.string.permissions_denied), ShadowToast.getTextOfLatestToast());
 		assertTrue(logo.isFinishing());
+		assertNull(shadowOf(logo).getNextStartedActivityForResult());
+		// "Never ask again": the settings dialog opens over the splash.
+		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+		logo = Robolectric.buildActivity(AcLogo.class).setup().get();
+		logo.onRequestPermissionsResult(0x100, perms, results);
+		Intent settings = shadowOf(logo).peekNextStartedActivityForResult().intent;
+		Robolectric.buildActivity(AppSettingsDialogHolderActivity.class, settings).setup();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(logo.getString(R.string.permissions_denied), shadowOf(dialog).getTitle());
+		assertEquals(logo.getString(R.string.permissions_desc), shadowOf(dialog).getMessage());
+		assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+		assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+		// Back from the settings with storage granted, the splash carries on.
+		shadow.grantPermissions(Manifest.permission.CAMERA);
+		shadow.clearNextStartedActivities();
+		shadowOf(logo).receiveResult(settings, Activity.RESULT_OK, null);
+		idle();
+		idleAfterThreads(2000);
+		assertEquals(AcLogin.class.getName(), nextStarted().getComponent().getClassName());
 	}
 }

@@ -1,13 +1,13 @@
 package com.MeldeRix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -113,12 +113,19 @@ public class AccountTest extends AppTestBase {
 		assertEquals(3, lv.getAdapter().getCount());
 		View row = lv.getAdapter().getView(2, null, lv);
 		assertEquals("Loopback", ((TextView) row.findViewById(R.id.tv_server)).getText().toString());
+		assertEquals(app.getColor(R.color.select_item_bg), markColor(lv, 2));
 		row.findViewById(R.id.tv_select).performClick();
 		assertEquals("localhost:8300", StreamData.ServerAddress);
+		assertEquals(app.getColor(R.color.select_item_bg_h), markColor(lv, 2));
 		sel = Robolectric.buildActivity(AcServerSelect.class).setup().get();
 		idle();
 		lv = (ListView) sel.findViewById(R.id.server_list);
-		assertFalse(lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_select).isSelected());
-		assertTrue(lv.getAdapter().getView(2, null, lv).findViewById(R.id.tv_select).isSelected());
+		assertEquals(app.getColor(R.color.select_item_bg), markColor(lv, 0));
+		assertEquals(app.getColor(R.color.select_item_bg_h), markColor(lv, 2));
+	}
+
+	private static int markColor(ListView lv, int row) {
+		View select = lv.getAdapter().getView(row, null, lv).findViewById(R.id.tv_select);
+		return ((ColorDrawable) select.getBackground().getCurrent()).getColor();
 	}
 }

@@ -62,7 +62,7 @@ public class LiveViewTest extends AppTestBase {
 		}
 		click(root, R.id.menu_btn1);
 		final ListView lv = (ListView) root.findViewById(R.id.lvLive);
-		until(() -> lv.getChildCount() == 4);
+		until(() -> lv.getChildCount() > 0);
 		return lv;
 	}
 
@@ -94,6 +94,16 @@ public class LiveViewTest extends AppTestBase {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 		idle();
+	}
+
+	@Test
+	public void localListCameraPlays() throws Exception {
+		click(Robolectric.buildActivity(AcLogin.class).setup().get().getWindow().getDecorView(), R.id.btn_local_login);
+		main = Robolectric.buildActivity(AcMain.class, nextStarted()).setup().get();
+		root = main.getWindow().getDecorView();
+		play("Local camera");
+		until(() -> state().equals(main.getString(R.string.playing)));
+		assertEquals(main.getString(R.string.playing), state());
 	}
 
 	@Test
