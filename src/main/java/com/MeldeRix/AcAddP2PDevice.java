@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.MeldeRix.entity.PlayNode;
 import com.MeldeRix.entity.Show;
@@ -40,6 +41,9 @@ public class AcAddP2PDevice extends Activity implements View.OnClickListener {
 		isModify = getIntent().getBooleanExtra("isModify", false);
 		currentId = getIntent().getIntExtra("currentId", 0);
 		PlayNode node = CommonData.getPlayNode(((AppMain) getApplication()).getNodeList(), currentId);
+		if (isModify) {
+			((TextView) findViewById(R.id.title_name)).setText(R.string.label_edit_device);
+		}
 		if (isModify && node != null) {
 			editName.setText(node.getName());
 			editUmid.setText(node.umid);

@@ -78,7 +78,6 @@ public class AcMain extends FragmentActivity implements OnClickItemToAddListener
 	public void fragmentTransaction(int index) {
 		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragments[index])
 				.commitAllowingStateLoss();
-		getSupportFragmentManager().executePendingTransactions();
 		sm.showContent();
 	}
 

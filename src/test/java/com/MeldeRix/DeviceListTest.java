@@ -75,6 +75,8 @@ public class DeviceListTest extends AppTestBase {
 
 	@Test
 	public void listShowsStatesExpandsDvrAndPolls() throws Exception {
+		assertEquals(R.drawable.playview_menu, shadowOf(fg.getView().findViewById(R.id.menu_btn).getBackground())
+				.getCreatedFromResId());
 		assertEquals(Arrays.asList("Office DVR Online Disarmed", "Front door Online Armed", "Garage Offline Disarmed",
 				"Garden Online Disarmed"), rows());
 		ListView lv = (ListView) fg.getView().findViewById(R.id.lvLive);
@@ -134,6 +136,7 @@ public class DeviceListTest extends AppTestBase {
 		cam = open(AcModifyDevice.class);
 		click(cam.getWindow().getDecorView(), R.id.layout_m_parameters);
 		AcAddP2PDevice params = open(AcAddP2PDevice.class);
+		assertEquals(params.getString(R.string.label_edit_device), text(params.getWindow().getDecorView(), R.id.title_name));
 		EditText umid = (EditText) params.findViewById(R.id.et_umid);
 		assertEquals("CAM002", umid.getText().toString());
 		umid.setText("CAM001");

@@ -62,7 +62,7 @@ public class LiveViewTest extends AppTestBase {
 		}
 		click(root, R.id.menu_btn1);
 		final ListView lv = (ListView) root.findViewById(R.id.lvLive);
-		until(() -> lv.getChildCount() > 0);
+		until(() -> lv.getCount() > 0 && lv.getChildCount() == lv.getCount());
 		return lv;
 	}
 
@@ -96,6 +96,19 @@ public class LiveViewTest extends AppTestBase {
 		idle();
 	}
 
+	/** A quick tap on the middle of the view id inside v, dispatched to v as Android does. */
+	static void tap(View v, int id) {
+		View target = v.findViewById(id);
+		int[] outer = new int[2], inner = new int[2];
+		v.getLocationInWindow(outer);
+		target.getLocationInWindow(inner);
+		float x = inner[0] - outer[0] + target.getWidth() / 2f, y = inner[1] - outer[1] + target.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
 	@Test
 	public void localListCameraPlays() throws Exception {
 		click(Robolectric.buildActivity(AcLogin.class).setup().get().getWindow().getDecorView(), R.id.btn_local_login);
@@ -126,7 +139,11 @@ public class LiveViewTest extends AppTestBase {
 		play("Front door");
 		VideoCanvas last = main.fgPlay.playLayout.canvas[0];
 		assertTrue(last.isPlayed());
-		click(row(openList(), "Office DVR"), R.id.item_img);
+		View dvr = row(openList(), "Office DVR");
+		// Choosing from the live view: the list's left button is a back button.
+		assertEquals(R.drawable.back_btn, shadowOf(main.fgListManager.getView().findViewById(R.id.menu_btn)
+				.getBackground()).getCreatedFromResId());
+		tap(dvr, R.id.item_play_all);
 		final PlayLayout pl = main.fgPlay.playLayout;
 		until(() -> pl.canvas[1].getState() == PlayLayout.PLAYING);
 		assertEquals(4, pl.canvas.length);
