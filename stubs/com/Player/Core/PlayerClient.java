@@ -85,15 +85,15 @@ public class PlayerClient {
 		return files;
 	}
 
-	/** The alarm settings of the node's device, or null when it is unknown. */
+	/** The alarm settings of the node's device (off when it has none), or null when it is unknown. */
 	public TAlarmSetInfor CameraGetAlarmInfo(String deviceId) {
 		JSONObject node = CloudData.node(deviceId);
 		JSONObject dev = node == null ? null : CloudData.device(node.optString("umid"));
-		JSONObject alarm = dev == null ? null : dev.optJSONObject("alarm");
-		if (alarm == null) {
+		if (dev == null) {
 			lastError = -1;
 			return null;
 		}
+		JSONObject alarm = dev.has("alarm") ? dev.optJSONObject("alarm") : new JSONObject();
 		TAlarmSetInfor info = new TAlarmSetInfor();
 		info.bIfSetAlarm = alarm.optInt("enabled");
 		info.bIfNotify = alarm.optInt("notify");

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -28,6 +29,8 @@ import java.time.Duration;
 public abstract class AppTestBase {
 	public static final String DATA_DIR = "/data/data/com.HkstreamNatProNPView";
 	protected AppMain app;
+	/** The main screen that login opened, for turns of the device. */
+	protected ActivityController<AcMain> mainController;
 
 	@Before
 	public void resetHost() {
@@ -69,9 +72,9 @@ public abstract class AppTestBase {
 		click(login.getWindow().getDecorView(), R.id.btn_login);
 		Intent main = nextStarted();
 		assertEquals(AcMain.class.getName(), main.getComponent().getClassName());
-		AcMain acMain = Robolectric.buildActivity(AcMain.class, main).setup().get();
+		mainController = Robolectric.buildActivity(AcMain.class, main).setup();
 		idle();
-		return acMain;
+		return mainController.get();
 	}
 
 	protected Intent nextStarted() {

@@ -2,6 +2,7 @@ package com.MeldeRix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -26,6 +28,7 @@ import com.HkstreamNatProNPView.R;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -178,6 +181,24 @@ public class LiveViewTest extends AppTestBase {
 	}
 
 	@Test
+	public void playingCameraSurvivesTurnsAndGoesFullScreenInLandscape() throws Exception {
+		play("Front door");
+		until(() -> state().equals(main.getString(R.string.playing)));
+		RuntimeEnvironment.setQualifiers("+land");
+		mainController.configurationChange();
+		idle();
+		assertSame(main, mainController.get());
+		assertEquals(View.GONE, root.findViewById(R.id.title_layout).getVisibility());
+		assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		assertEquals(PlayLayout.PLAYING, main.fgPlay.playLayout.canvas[0].getState());
+		RuntimeEnvironment.setQualifiers("+port");
+		mainController.configurationChange();
+		idle();
+		assertEquals(View.VISIBLE, root.findViewById(R.id.title_layout).getVisibility());
+		assertEquals(PlayLayout.PLAYING, main.fgPlay.playLayout.canvas[0].getState());
+	}
+
+	@Test
 	public void liveControlsReachThePlayer() throws Exception {
 		play("Front door");
 		VideoCanvas c = main.fgPlay.playLayout.canvas[0];
@@ -195,6 +216,10 @@ public class LiveViewTest extends AppTestBase {
 		assertEquals(PlayLayout.STOP, c.getState());
 		click(root, R.id.playview_cloud_stop);
 		assertEquals(PlayLayout.PLAYING, c.getState());
+		// A device without alarm settings has its alarm off.
+		play("Garden");
+		until(() -> drawn(root, R.id.playview_cloud_alarm) == R.drawable.playview_cloud_alarm);
+		assertEquals(R.drawable.playview_cloud_alarm, drawn(root, R.id.playview_cloud_alarm));
 	}
 
 	@Test
