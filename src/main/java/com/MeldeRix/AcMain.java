@@ -1,15 +1,11 @@
 package com.MeldeRix;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.MeldeRix.entity.MessageInfo;
 import com.MeldeRix.entity.OnClickItemToAddListener;
 import com.MeldeRix.entity.PlayNode;
 import com.MeldeRix.fragment.FgFavorite;
@@ -41,14 +37,6 @@ public class AcMain extends FragmentActivity implements OnClickItemToAddListener
 	static final int[] MENU_IDS = { R.id.menu_live, R.id.menu_devices, R.id.menu_favorite, R.id.menu_remote,
 			R.id.menu_more };
 
-	/** Adds each alarm the alarm service broadcasts to the app's alarm list. */
-	BroadcastReceiver alarmReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			appMain.getAlarmList().add((MessageInfo) intent.getSerializableExtra("msg"));
-		}
-	};
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -70,7 +58,6 @@ public class AcMain extends FragmentActivity implements OnClickItemToAddListener
 		fgMore = new FgMore();
 		fgMore.setSm(sm);
 		fragments = new Fragment[] { fgPlay, fgListManager, fgFavorite, fgRemoteSearch, fgMore };
-		registerReceiver(alarmReceiver, new IntentFilter("android.intent.action.MY_BROADCAST"));
 		fragmentTransaction(0);
 	}
 
@@ -119,7 +106,6 @@ public class AcMain extends FragmentActivity implements OnClickItemToAddListener
 	/** Adds the session's data count to the stored day, month and history totals. */
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(alarmReceiver);
 		super.onDestroy();
 		long count = appMain.getDataCount();
 		for (String key : new String[] { "day_data", "month_data", "history_data" }) {

@@ -1,6 +1,10 @@
 package com.MeldeRix;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Environment;
 import android.util.Log;
@@ -48,6 +52,13 @@ public class AppMain extends Application {
 		NodeList = new ArrayList<PlayNode>();
 		msgList = new ArrayList<MessageInfo>();
 		setAlarmList(new ArrayList<MessageInfo>());
+		// Each alarm the alarm service broadcasts joins the alarm list, whatever screen is open.
+		registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				getAlarmList().add((MessageInfo) intent.getSerializableExtra("msg"));
+			}
+		}, new IntentFilter("android.intent.action.MY_BROADCAST"));
 		super.onCreate();
 	}
 	/**

@@ -72,6 +72,9 @@ public class AlarmServiceTest extends AppTestBase {
 		assertEquals("Office CH2: Video loss alarm at 2026-12-01 10:05:00", nm.getNotification(2).tickerText);
 		assertEquals(1000, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		assertTrue(alarms.mediaPlayerAlarm.isPlaying());
+		// They arrived on the splash, before the main screen opened, and are listed all the same.
+		waitFor(() -> app.getAlarmList().size() == 2);
+		assertEquals(2, app.getAlarmList().size());
 	}
 
 	@Test
