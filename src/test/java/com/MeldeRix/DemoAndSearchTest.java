@@ -46,9 +46,13 @@ public class DemoAndSearchTest extends AppTestBase {
 		idleAfterThreads(1000);
 		PlayLayout play = (PlayLayout) c.get().findViewById(R.id.play_layout);
 		assertEquals(PlayerCore.PLAYING, play.canvas[0].getState());
+		View thumb = list.getChildAt(0).findViewById(R.id.item_img);
 		assertEquals(c.get().getResources().getColor(R.color.select_item_bg_h),
-				((ColorDrawable) list.getChildAt(0).findViewById(R.id.item_img).getBackground()).getColor());
+				((ColorDrawable) thumb.getBackground()).getColor());
 		assertNotNull("thumbnail of the first frame", adapter.getListMap()[0]);
+		// The picture leaves a frame of the mark's colour round it.
+		assertTrue(thumb.getPaddingLeft() > 0 && thumb.getPaddingTop() > 0 && thumb.getPaddingRight() > 0
+				&& thumb.getPaddingBottom() > 0);
 		c.destroy();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertEquals(PlayerCore.STOP, play.canvas[0].player.GetPlayerState());

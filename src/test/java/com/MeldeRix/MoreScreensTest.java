@@ -56,11 +56,13 @@ public class MoreScreensTest extends AppTestBase {
 		Class<?>[] screens = { AcImageList.class, AcTest.class, AcStatistics.class, AcNativeSetting.class,
 				AcAccountManage.class, AcCheckUpdate.class, AcWifiTool.class, AcThemes.class, AcHelpAbout.class,
 				AcHelp.class };
-		Activity last = null;
+		Activity[] opened = new Activity[rows.length];
 		for (int i = 0; i < rows.length; i++) {
-			last = open(more, rows[i], screens[i].asSubclass(Activity.class));
+			opened[i] = open(more, rows[i], screens[i].asSubclass(Activity.class));
 		}
-		assertEquals(last.getString(R.string.title_help), ((TextView) last.findViewById(R.id.tv_title)).getText());
+		// The help and about screens are titled as their rows read.
+		assertEquals(app.getString(R.string.label_help_about), ((TextView) opened[8].findViewById(R.id.tv_title)).getText());
+		assertEquals(app.getString(R.string.label_about), ((TextView) opened[9].findViewById(R.id.tv_title)).getText());
 		click(more, R.id.rl_share);
 		assertNull(nextStarted());
 	}
