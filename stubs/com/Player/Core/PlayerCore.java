@@ -34,7 +34,6 @@ public class PlayerCore {
 	public Handler frameHandler;
 	/** The last PTZ command and speed sent, -1 before any. */
 	public int ptzCommand = -1, ptzSpeed;
-	public int stream = 1;
 
 	public int GetPlayerState() {
 		return state;

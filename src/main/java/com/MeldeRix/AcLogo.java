@@ -144,8 +144,8 @@ public class AcLogo extends AppCompatActivity implements EasyPermissions.Permiss
 		handler = new Handler();
 		
 		ClientCore client = ClientCore.getInstance();
-		// An existing session skips the server lookup and push setup and always opens AcMain,
-		// whatever the theme.
+		// An existing session skips the server lookup, turns its push on, queries the user info and
+		// always opens AcMain, whatever the theme.
 		if (client != null && client.IsLogin()) {
 			client.setUserPush(1, Utility.isZh(this) ? 2 : 1, PushManager.getInstance().getClientid(this), 1, 0,
 					new PushSwitchHandler(this));

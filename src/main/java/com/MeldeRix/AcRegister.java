@@ -18,7 +18,7 @@ import com.Player.web.websocket.ClientCore;
 
 /** Registers an account and hands its name back to the login screen under "name". */
 public class AcRegister extends Activity implements View.OnClickListener {
-	EditText editUser, editPassword, editConfirm;
+	EditText editUser, editPassword;
 	private ShowProgress progressDialog;
 	private String name;
 
@@ -28,7 +28,6 @@ public class AcRegister extends Activity implements View.OnClickListener {
 		setContentView(R.layout.ac_register);
 		editUser = (EditText) findViewById(R.id.et_user);
 		editPassword = (EditText) findViewById(R.id.et_password);
-		editConfirm = (EditText) findViewById(R.id.et_confirm);
 		findViewById(R.id.btn_register).setOnClickListener(this);
 		findViewById(R.id.back_btn).setOnClickListener(this);
 		progressDialog = new ShowProgress(this);
@@ -64,8 +63,6 @@ public class AcRegister extends Activity implements View.OnClickListener {
 			Show.toast(this, R.string.enter_user_name);
 		} else if (TextUtils.isEmpty(password)) {
 			Show.toast(this, R.string.enter_password);
-		} else if (!password.equals(editConfirm.getText().toString())) {
-			Show.toast(this, R.string.password_mismatch);
 		} else {
 			progressDialog.show();
 			ClientCore.getInstance().registeredUser(name, password, registerHandler);

@@ -83,7 +83,6 @@ public class AcTest extends Activity implements StateChangeListener {
 		item.iNodeType = PlayNode.TYPE_CAMERA;
 		List<PlayNode> nodes = new ArrayList<PlayNode>();
 		nodes.add(PlayNode.ChangeData(item));
-		playLayout.release();
 		playLayout.initeData(this, nodes, false, 1);
 		playLayout.playCurrentPage();
 		playLayout.startGetState();

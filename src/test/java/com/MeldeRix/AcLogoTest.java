@@ -39,10 +39,11 @@ public class AcLogoTest extends AppTestBase {
 	}
 
 	@Test
-	public void withoutSavedLoginTheSplashOpensLogin() throws Exception {
+	public void withoutSavedLoginTheSplashOpensLoginAndStartsNoAlarms() throws Exception {
 		AcLogo logo = start();
 		assertEquals(AcLogin.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(logo.isFinishing());
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 
 	@Test

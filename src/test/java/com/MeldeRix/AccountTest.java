@@ -93,7 +93,6 @@ public class AccountTest extends AppTestBase {
 		AcRegister reg = Robolectric.buildActivity(AcRegister.class, i).setup().get();
 		type(reg, R.id.et_user, "demo");
 		type(reg, R.id.et_password, "pw1");
-		type(reg, R.id.et_confirm, "pw1");
 		click(reg.getWindow().getDecorView(), R.id.btn_register);
 		assertEquals(app.getString(R.string.register_name_taken), ShadowToast.getTextOfLatestToast());
 		type(reg, R.id.et_user, "newbie");

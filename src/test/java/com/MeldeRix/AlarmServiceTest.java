@@ -108,10 +108,4 @@ public class AlarmServiceTest extends AppTestBase {
 		assertEquals(1, nm.size());
 		assertNull(alarms.mediaPlayerAlarm);
 	}
-
-	@Test
-	public void noSavedUserStartsNoAlarms() throws Exception {
-		Robolectric.buildActivity(AcLogo.class).setup();
-		assertNull(shadowOf(app).getNextStartedService());
-	}
 }

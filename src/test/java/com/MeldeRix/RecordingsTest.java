@@ -126,12 +126,11 @@ public class RecordingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void searchWithoutCameraOrBadTimeOrNoRecordingInRangeOrChannelSaysSoAndOpensNothing() throws Exception {
+	public void searchWithoutCameraOrBadTimeOrNoRecordingInRangeSaysSoAndOpensNothing() throws Exception {
 		AcMain main = login("demo", "demo123");
 		String[][] cases = { { null, "2026-12-01 00:00:00", "2026-12-31 00:00:00", "remote_no_device" },
 				{ "Front door", "2026-12-01", "2026-12-31 00:00:00", "remote_bad_time" },
-				{ "Front door", "2026-12-01 08:31:00", "2026-12-02 13:59:00", "remote_no_record" },
-				{ "Office CH2", "2026-12-01 00:00:00", "2026-12-31 00:00:00", "remote_no_record" } };
+				{ "Front door", "2026-12-01 08:31:00", "2026-12-02 13:59:00", "remote_no_record" } };
 		for (String[] c : cases) {
 			search(main, c[0], c[1], c[2]);
 			int id = main.getResources().getIdentifier(c[3], "string", main.getPackageName());

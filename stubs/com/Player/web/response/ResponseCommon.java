@@ -5,9 +5,6 @@ public class ResponseCommon {
 	public Header h;
 	public boolean isLocalLogin;
 
-	public ResponseCommon() {
-	}
-
 	public ResponseCommon(int code) {
 		h = new Header();
 		h.e = code;

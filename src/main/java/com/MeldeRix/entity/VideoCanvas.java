@@ -30,7 +30,7 @@ import java.util.Locale;
  */
 public class VideoCanvas {
 	public PlayerCore player = new PlayerCore();
-	public String Name, DevId, route;
+	public String Name, DevId;
 	public int stream;
 	public boolean tempbCleanLastView;
 	public CanvasInfo ci = new CanvasInfo();
@@ -83,7 +83,6 @@ public class VideoCanvas {
 		this.stream = streamType;
 		this.Name = name;
 		this.DevId = devId;
-		this.route = route;
 		prepared = isPrepare;
 		imgVideo.setImageDrawable(null);
 	}
@@ -133,7 +132,6 @@ public class VideoCanvas {
 		played = true;
 		thumbWritten = false;
 		setProgressVisible(true);
-		player.stream = stream;
 		player.Play(DevId);
 	}
 
