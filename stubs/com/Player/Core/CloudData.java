@@ -74,8 +74,8 @@ public class CloudData {
 
 	public static DevItemInfo toItem(JSONObject n) {
 		DevItemInfo item = new DevItemInfo();
-		item.dwNodeId = n.optString("id").intern();
-		item.dwParentNodeId = n.optString("parent", "0").intern();
+		item.dwNodeId = n.optString("id");
+		item.dwParentNodeId = n.optString("parent", "0");
 		item.node_name = n.optString("name");
 		item.iNodeType = n.optInt("type");
 		item.sDevId = n.optString("umid");

@@ -379,6 +379,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
 			file.createNewFile();
 			RandomAccessFile raf = new RandomAccessFile(file, "rw");
 			raf.write(content.getBytes(), 0, content.getBytes().length);
+			raf.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -11,6 +11,7 @@ import android.support.annotation.StringRes;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
@@ -219,7 +220,9 @@ public class AcLogo extends AppCompatActivity implements EasyPermissions.Permiss
 
 	
 	protected void onResume() {
-		AnimationUtils.loadAnimation(this, R.anim.loading_anim).setInterpolator(new LinearInterpolator());
+		Animation loading = AnimationUtils.loadAnimation(this, R.anim.loading_anim);
+		loading.setInterpolator(new LinearInterpolator());
+		findViewById(R.id.loading_img).startAnimation(loading);
 		super.onResume();
 	}
 	
@@ -264,8 +267,8 @@ public class AcLogo extends AppCompatActivity implements EasyPermissions.Permiss
 	}
 
 	/**
-	 * A permanent denial shows the settings dialog, and if permissions are still missing
-	 * onPermissionsDenied also fires for the same result.
+	 * A permanent denial shows the settings dialog, whose return onSettingBack handles; otherwise,
+	 * if permissions are still missing, onPermissionsDenied fires.
 	 */
 	@Override
 	public void onPermissionsDenied(int requestCode, List<String> perms) {
@@ -274,8 +277,7 @@ public class AcLogo extends AppCompatActivity implements EasyPermissions.Permiss
 		// Check whether the user denied any permissions and checked "NEVER ASK AGAIN."
 		if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
 			permissionsCallback.onSomePermissionPermanentlyDenied(requestCode, perms);
-		}
-		if ( !hasPermissions(perms.toArray(new String[0])) )
+		} else if ( !hasPermissions(perms.toArray(new String[0])) )
 			permissionsCallback.onPermissionsDenied(requestCode, perms);
 	}
 
@@ -283,12 +285,10 @@ public class AcLogo extends AppCompatActivity implements EasyPermissions.Permiss
 	public void onPermissionsGranted(int requestCode, List<String> perms) {
 		if (permissionsCallback == null)
 			return;
-		// Only a grant covering every requested permission counts; a partial grant is handled as a
-		// denial.
+		// Only a grant covering every requested permission counts; the library hands the rest of a
+		// partial grant to onPermissionsDenied.
 		if (this.perms.length == perms.size()) {
 			permissionsCallback.onPermissionsGranted(requestCode, perms);
-		} else {
-			permissionsCallback.onPermissionsDenied(requestCode, perms);
 		}
 	}
 

@@ -118,7 +118,10 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						showDeleteDialog();
+						// Like the other rows, delete does nothing when position did not resolve
+						// to a node.
+						if (node != null)
+							showDeleteDialog();
 					}
 				});
 		
@@ -265,13 +268,13 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
 								List<PlayNode> tmp1 = appMain.getNodeList();
 								for (int i = 0; i < tmp1.size(); i++) {
 									PlayNode node1 = tmp1.get(i);
-									if (node.node.dwNodeId == node1.node.dwNodeId) {
+									if (node.node.dwNodeId.equals(node1.node.dwNodeId)) {
 										tmp.add(node1);
 										if (node1.IsDvr()) {
 											// also drop the DVR's channel nodes
 											for (int j = 0; j < tmp1.size(); j++) {
 												PlayNode node2 = tmp1.get(j);
-												if (node2.node.dwParentNodeId == node1.node.dwNodeId) {
+												if (node2.node.dwParentNodeId.equals(node1.node.dwNodeId)) {
 													tmp.add(node2);
 												}
 											}

@@ -73,6 +73,7 @@ public class AcStatistics extends Activity implements View.OnClickListener {
         tv_data_today.setText(String.valueOf(0));
         tv_data_month.setText(String.valueOf(0));
         tv_data_history.setText(String.valueOf(0));
+        tv_data.setText(String.valueOf(0));
         appMain.setDataCount(0L);
     }
 

@@ -21,7 +21,7 @@ import com.HkstreamNatProNPView.R;
  */
 public class AcWifiTool extends Activity
 {
-	public static Context context;
+	public Context context;
 	EditText etSsid , etPass;
 	WifiAdmin wifiAdmin;
 	

@@ -40,7 +40,7 @@ public class AlarmService extends Service {
 	AlarmServerClient alarServerClient;
 	String ServerAddr = "", userName = "";
 	int ServerPort = 0, notificationId;
-	private boolean isRun = false;
+	private volatile boolean isRun = false;
 	NotificationManager nm;
 	MediaPlayer mediaPlayerAlarm;
 	AlertOption alertOption;
@@ -86,24 +86,27 @@ public class AlarmService extends Service {
 		}else{
 			return super.onStartCommand(intent, 1, startId);
 		}
-		ServerAddr = serverName;
-		userName = serverAddr;
+		ServerAddr = serverAddr;
+		userName = serverName;
 		if(alarServerClient.startAlarmServer(serverAddr, port, serverName, 3,imsi, "umeye", "SimpChinese",customId)){
 			new Thread(){
 				@Override
 				public void run() {
 					// If an older poll thread is marked running, clear the flag and wait 5 s so it
-					// can leave its loop before this thread sets the flag again.
-					if (isRun) {
-						isRun = false;
-						try {
-							Thread.sleep(5000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
+					// can leave its loop before this thread sets the flag again. The lock keeps a
+					// second new thread out until then.
+					synchronized (AlarmService.this) {
+						if (isRun) {
+							isRun = false;
+							try {
+								Thread.sleep(5000);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
 
+						}
+						isRun = true;
 					}
-					isRun = true;
 					while (isRun) {
 						// With currState 0 the restart branch cannot be taken. The call only
 						// queries the server state, at most once every 10 s.
@@ -285,10 +288,13 @@ public class AlarmService extends Service {
 		notification.ledOnMS = 300;
 		notification.ledOffMS = 1000;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		Intent notificationIntent = new Intent();
+		Intent notificationIntent = new Intent(this, AcLogo.class);
 		PendingIntent contentItent = PendingIntent.getActivity(
 				AlarmService.this, 1, notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
+		notification.contentIntent = contentItent;
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, name);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, message);
 		// A new id per alarm keeps each one as a separate notification instead of replacing the
 		// last.
 		notificationId++;
@@ -310,6 +316,8 @@ public class AlarmService extends Service {
 		stopForeground(true);
 		isRun = false;
 		alarServerClient.stopAlarmServer();
+		if (mediaPlayerAlarm != null)
+			mediaPlayerAlarm.release();
 		Log.w("AlarmService", " AlarmService onDestroy() ");
 		super.onDestroy();
 	}

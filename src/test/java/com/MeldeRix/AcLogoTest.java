@@ -1,6 +1,7 @@
 package com.MeldeRix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +103,7 @@ public class AcLogoTest extends AppTestBase {
 		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
 		logo = Robolectric.buildActivity(AcLogo.class).setup().get();
 		logo.onRequestPermissionsResult(0x100, perms, results);
+		assertFalse(logo.isFinishing());
 		Intent settings = shadowOf(logo).peekNextStartedActivityForResult().intent;
 		Robolectric.buildActivity(AppSettingsDialogHolderActivity.class, settings).setup();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

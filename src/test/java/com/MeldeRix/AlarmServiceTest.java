@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -70,6 +71,9 @@ public class AlarmServiceTest extends AppTestBase {
 		waitFor(() -> nm.size() == 2);
 		assertEquals("Front door: Motion alarm at 2026-12-01 10:00:00", nm.getNotification(1).tickerText);
 		assertEquals("Office CH2: Video loss alarm at 2026-12-01 10:05:00", nm.getNotification(2).tickerText);
+		Notification first = nm.getNotification(1);
+		assertEquals("Motion", first.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals(AcLogo.class.getName(), shadowOf(first.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertEquals(1000, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		assertTrue(alarms.mediaPlayerAlarm.isPlaying());
 		// They arrived on the splash, before the main screen opened, and are listed all the same.

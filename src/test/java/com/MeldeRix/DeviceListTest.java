@@ -1,6 +1,8 @@
 package com.MeldeRix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +11,17 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.MeldeRix.adapter.DeviceManagerAdapterNew;
+import com.MeldeRix.entity.PlayNode;
 import com.MeldeRix.fragment.FgListManager;
 import com.HkstreamNatProNPView.R;
 import com.Player.Core.CloudData;
+import com.Player.web.response.DevItemInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,5 +162,29 @@ public class DeviceListTest extends AppTestBase {
 		result(dvr, main);
 		assertEquals(3, rows().size());
 		assertEquals(3, app.getNodeList().size());
+	}
+
+	@Test
+	public void deleteOfAnUnresolvedNodeAsksNothing() throws Exception {
+		AcModifyDevice gone = Robolectric.buildActivity(AcModifyDevice.class,
+				new Intent(app, AcModifyDevice.class).putExtra("position", 99)).setup().get();
+		Object before = ShadowDialog.getLatestDialog();
+		click(gone.getWindow().getDecorView(), R.id.device_delete);
+		assertSame(before, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void dvrRowReusedForDirectoryLosesPlayAllAndCheckedDvrMarksItsCameras() throws Exception {
+		ListView lv = (ListView) fg.getView().findViewById(R.id.lvLive);
+		View dvrRow = row(0);
+		List<PlayNode> list = new ArrayList<PlayNode>(fg.nodeList);
+		list.add(PlayNode.ChangeData(new DevItemInfo()));
+		fg.deviceManagerAdapter.setNodeList(list);
+		View dirRow = fg.deviceManagerAdapter.getView(list.size() - 1, dvrRow, lv);
+		assertEquals(View.GONE, dirRow.findViewById(R.id.item_play_all).getVisibility());
+		assertFalse(dirRow.findViewById(R.id.item_img).isEnabled());
+		fg.deviceManagerAdapter.new CheckListener(0).onCheckedChanged(new CheckBox(main), true);
+		assertTrue(app.getNodeList().get(1).isSelectToPlay);
+		assertTrue(app.getNodeList().get(2).isSelectToPlay);
 	}
 }

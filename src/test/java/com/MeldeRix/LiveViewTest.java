@@ -113,6 +113,13 @@ public class LiveViewTest extends AppTestBase {
 	}
 
 	@Test
+	public void noNodeListClosesTheScreen() throws Exception {
+		main = login("demo", "demo123");
+		main.fgPlay.playLayout.initeData(main, null, false, 0);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
 	public void localListCameraPlays() throws Exception {
 		click(Robolectric.buildActivity(AcLogin.class).setup().get().getWindow().getDecorView(), R.id.btn_local_login);
 		main = Robolectric.buildActivity(AcMain.class, nextStarted()).setup().get();

@@ -218,8 +218,11 @@ public class DeviceManagerAdapterNew extends BaseAdapter {
 			vh.tvName.setText(node.getName() + "("
 					+ node.getChildrenCount() + ")");
 			vh.imgThumb.setImageDrawable(dirImg);
+			vh.imgThumb.setEnabled(false);
+			vh.playAll.setVisibility(View.GONE);
 			vh.imgState.setVisibility(View.GONE);
 		} else {
+			vh.imgState.setVisibility(View.VISIBLE);
 			stateSetting(v, node, vh.tvName, vh.tvState, vh.tvAlarm,
 					vh.imgThumb,vh.playAll, position);
 			vh.imgState
@@ -378,7 +381,7 @@ public class DeviceManagerAdapterNew extends BaseAdapter {
 				List<PlayNode> list) {
 			for (int i = 0; i < list.size(); i++) {
 				PlayNode t = list.get(i);
-				if (t.node.dwParentNodeId == p.node.dwNodeId) {
+				if (t.node.dwParentNodeId.equals(p.node.dwNodeId)) {
 					t.isSelectToPlay = isSelect;
 				}
 			}

@@ -182,6 +182,7 @@ public class PlayLayout extends ViewPager implements Runnable {
 		if (nodeList == null) {
 			Log.i("initeData", "nodeList 为空");
 			con.finish();
+			return;
 		}
 		this.nodeList = nodeList;
 		total= nodeList.size();
@@ -506,7 +507,7 @@ public class PlayLayout extends ViewPager implements Runnable {
 	}
 	
 	public void playCurrentPage(){
-		for (int i = 0; i < onePageNums; i++){
+		for (int i = currentPage * onePageNums; i < (currentPage + 1) * onePageNums; i++){
 			if(i<total){
 				if(canvas[i].isPrepared()){
 					if(canvas[i].isPlayed()){
@@ -1047,6 +1048,7 @@ public class PlayLayout extends ViewPager implements Runnable {
 						}
 					}).create();
 		}
+		dialog.setMessage(msg);
 		if(!dialog.isShowing()){
 			dialog.show();
 		}

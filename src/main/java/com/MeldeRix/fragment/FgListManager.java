@@ -205,7 +205,7 @@ public class FgListManager extends Fragment implements View.OnClickListener,Adap
 			// Copies the toggle to the matching node in appMain by dwNodeId, because GetList1
 			// rebuilds nodeList from appMain.
 			for (int i = 0; i < appMain.getNodeList().size(); i++) {
-				if (node.getNode().dwNodeId == appMain.getNodeList().get(i).getNode().dwNodeId) {
+				if (node.getNode().dwNodeId.equals(appMain.getNodeList().get(i).getNode().dwNodeId)) {
 					appMain.getNodeList().get(i).isExanble = node.isExanble;
 					break;
 				}
@@ -360,12 +360,13 @@ public class FgListManager extends Fragment implements View.OnClickListener,Adap
 	}
 
 	/**
-	 * Loads nodeList off the UI thread, then hands it to the adapter on the UI thread and starts
-	 * GetThumb.
+	 * Loads the list off the UI thread, then sets nodeList and hands it to the adapter on the UI
+	 * thread and starts GetThumb.
 	 */
 	class GetList1 extends AsyncTask<Void, Void, Void> {
 
 		boolean isRefresh = false;
+		List<PlayNode> list;
 
 		public GetList1() {
 
@@ -382,12 +383,13 @@ public class FgListManager extends Fragment implements View.OnClickListener,Adap
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			nodeList = appMain.getDvrAndCamera();
+			list = appMain.getDvrAndCamera();
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			nodeList = list;
 			deviceManagerAdapter.setNodeList(nodeList);
 
 			new GetThumb(isRefresh).execute();
