@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.MeldeRix.adapter.DeviceManagerAdapterNew;
 import com.MeldeRix.entity.PlayNode;
 import com.MeldeRix.fragment.FgListManager;
 import com.HkstreamNatProNPView.R;
