@@ -1,7 +1,6 @@
 package com.MeldeRix.adapter;
 
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,16 +10,16 @@ import android.view.ViewGroup;
  */
 public class PlayViewPagerAdapter extends PagerAdapter {
 
-    private View[] mImageViews;
+    private View[] pageViews;
 
-    public PlayViewPagerAdapter(View[] mImageViews) {
-        this.mImageViews = mImageViews;
+    public PlayViewPagerAdapter(View[] pageViews) {
+        this.pageViews = pageViews;
 
     }
 
     @Override
     public int getCount() {
-        return mImageViews.length;
+        return pageViews.length;
 
     }
 
@@ -32,13 +31,13 @@ public class PlayViewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
 
-        ((ViewPager) container).addView(mImageViews[position]);
-        return mImageViews[position];
+        container.addView(pageViews[position]);
+        return pageViews[position];
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView(mImageViews[position]);
+        container.removeView(pageViews[position]);
     }
 
     @Override
@@ -47,8 +46,8 @@ public class PlayViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
 }

@@ -26,28 +26,28 @@ public class SearchAdapter extends BaseAdapter{
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
-     * Inflates a new row on every call and ignores arg1, so no row views are recycled.
+     * Inflates a new row on every call and ignores convertView, so no row views are recycled.
      */
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         View view  = inflater.inflate(R.layout.search_item, null);
-        TVideoFile node = list.get(arg0);
-        TextView  view1 = (TextView) view.findViewById(R.id.tvName);
-        view1.setText(node.FileName);
-        view1 = (TextView) view.findViewById(R.id.tvStart);
-        view1.setText(getTimeDes(node.syear, node.smonth, node.sday, node.shour, node.sminute, node.ssecond));
-        view1 = (TextView) view.findViewById(R.id.tvEnd);
-        view1.setText(getTimeDes(node.eyear, node.emonth, node.eday, node.ehour, node.eminute, node.esecond));
+        TVideoFile node = list.get(position);
+        TextView  textView = (TextView) view.findViewById(R.id.tvName);
+        textView.setText(node.FileName);
+        textView = (TextView) view.findViewById(R.id.tvStart);
+        textView.setText(getTimeDes(node.syear, node.smonth, node.sday, node.shour, node.sminute, node.ssecond));
+        textView = (TextView) view.findViewById(R.id.tvEnd);
+        textView.setText(getTimeDes(node.eyear, node.emonth, node.eday, node.ehour, node.eminute, node.esecond));
         return view;
     }
     /**

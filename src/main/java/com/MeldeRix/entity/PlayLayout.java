@@ -161,15 +161,15 @@ public class PlayLayout extends ViewPager implements Runnable {
 		return description;
 	}
 	
-	public void sendSateMessage(int arg1,int arg2){
+	public void sendSateMessage(int channel,int state){
 		// The frame rate is sent only while the channel is PLAYING. stateChangeListener must
 		// already be set.
-		stateChangeListener.stateChange(arg1, arg2,arg2 == PLAYING? canvas[arg1].getPlayFrameRate():"",canvas[arg1].Name);
-		stateChangeListener.isTalk(arg1,canvas[arg1].IsPPt());
-		stateChangeListener.isPlaying(arg1,arg2 == PLAYING);
-		stateChangeListener.isRecord(arg1, canvas[arg1].getVideoRecordState());
-		stateChangeListener.isAudio(arg1,canvas[arg1].IsAudio());
-		stateChangeListener.isMainStream(arg1,canvas[arg1].stream);
+		stateChangeListener.stateChange(channel, state,state == PLAYING? canvas[channel].getPlayFrameRate():"",canvas[channel].Name);
+		stateChangeListener.isTalk(channel,canvas[channel].IsPPt());
+		stateChangeListener.isPlaying(channel,state == PLAYING);
+		stateChangeListener.isRecord(channel, canvas[channel].getVideoRecordState());
+		stateChangeListener.isAudio(channel,canvas[channel].IsAudio());
+		stateChangeListener.isMainStream(channel,canvas[channel].stream);
 	}
 	
 	public void initeData(PlayNode node) {
@@ -414,12 +414,12 @@ public class PlayLayout extends ViewPager implements Runnable {
 	class ViewOnPageListener implements OnPageChangeListener{
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			isScroll=true;
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float offsetValue, int offsetPixel) {
+		public void onPageScrolled(int position, float offsetValue, int offsetPixel) {
 		}
 		
 		@Override
