@@ -96,8 +96,8 @@ public class AcLogin extends Activity implements View.OnClickListener {
 		loginDomo=(ImageView) findViewById(R.id.login_demo);
 		String registerText = getString(R.string.register);
 		String forgetText = getString(R.string.forget_pass);
-		textRegister.setText(Html.fromHtml("" + "<u>" + registerText + "</u>"));
-		textForget.setText(Html.fromHtml("" + "<u>" + forgetText + "</u>"));
+		textRegister.setText(Html.fromHtml("<u>" + registerText + "</u>"));
+		textForget.setText(Html.fromHtml("<u>" + forgetText + "</u>"));
 		cbRemeber = (CheckBox) findViewById(R.id.ck_login_remenber);
 
 		textRegister.setOnClickListener(this);

@@ -76,7 +76,7 @@ public class AcServerSelect extends Activity implements View.OnClickListener {
                         ResponseServer localServer = SharedPrefsUtil.getLoginInfo(AcServerSelect.this, "loginInfo");
                         // The default entry is selected when no login was saved, or when the saved
                         // IP appears anywhere in the default "host:port" string.
-                        if (localServer == null || (localServer != null && StreamData.defaultServerAddress.contains(localServer.b.ust_ip))) {
+                        if (localServer == null || StreamData.defaultServerAddress.contains(localServer.b.ust_ip)) {
                             localSvr.isSelect = true;
                         }
                         serverListInfosArray.add(localSvr);

@@ -108,7 +108,6 @@ public class AcWifiTool extends Activity
 
 		@Override
 		protected void onProgressUpdate(Integer... values) {
-			values[0].intValue();
 			super.onProgressUpdate(values);
 		}
 	}

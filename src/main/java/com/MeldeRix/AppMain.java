@@ -112,8 +112,8 @@ public class AppMain extends Application {
 					}
 				}
 			}else{
-				// Integer.valueOf throws NumberFormatException if a parent id is not numeric.
-				if(playNode.isCamera() && Integer.valueOf(playNode.getParentId()) == 0)//父节点为0的顶层Camera
+				// Integer.parseInt throws NumberFormatException if a parent id is not numeric.
+				if(playNode.isCamera() && Integer.parseInt(playNode.getParentId()) == 0)//父节点为0的顶层Camera
 				{
 					playNodelist.add(playNode);
 				}

@@ -134,7 +134,7 @@ public class PlayDeviceAdapter extends BaseAdapter {
         }
         vh.tv.setText(node.getName());
         // The node id is parsed as a decimal integer. Before any id is set, currentNodeId is 0.
-        if (Integer.valueOf(node.node.dwNodeId).intValue() == currentNodeId) {
+        if (Integer.parseInt(node.node.dwNodeId) == currentNodeId) {
             vh.img.setBackgroundColor(colorSelector);
         } else {
             vh.img.setBackgroundColor(colorNormal);

@@ -127,7 +127,7 @@ public class SearchDeviceAdapter extends BaseAdapter {
 				// The node extra compiles only because SearchDeviceInfo is Parcelable or
 				// Serializable. The casts below require con to be an Activity, or they throw
 				// ClassCastException.
-				Intent intent = (Intent) new Intent(con,
+				Intent intent = new Intent(con,
 				        AcAddP2PDevice.class)
 						.putExtra("deviceName", deviceNickName)
 						.putExtra("umid", node.getsDevId()).putExtra("channels", node.usChNum).putExtra("node", node);

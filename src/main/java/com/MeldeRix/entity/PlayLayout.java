@@ -1181,8 +1181,7 @@ public class PlayLayout extends ViewPager implements Runnable {
 
 			// In MATRIX mode, events go to deal; when it returns true the view goes back to
 			// FIT_XY.
-			boolean f = (canvas[index].imgVideo.getScaleType()==ScaleType.MATRIX);
-			if (f) {
+			if (canvas[index].imgVideo.getScaleType()==ScaleType.MATRIX) {
 				if( canvas[index].deal.set(canvas[index].imgVideo,event)){
 					canvas[index].imgVideo.setScaleType(ScaleType.FIT_XY);
 					return true;
@@ -1248,8 +1247,7 @@ public class PlayLayout extends ViewPager implements Runnable {
 				Log.d("onTouchEvent", "PreView  ACTION_UP");
 				break;
 			}
-			boolean f = (canvas[index].imgVideo.getScaleType()==ScaleType.MATRIX);
-			if (f) {
+			if (canvas[index].imgVideo.getScaleType()==ScaleType.MATRIX) {
 				if( canvas[index].deal.set(canvas[index].imgVideo,event)){
 					canvas[index].imgVideo.setScaleType(ScaleType.FIT_XY);
 					return true;

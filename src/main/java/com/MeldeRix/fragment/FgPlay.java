@@ -1051,8 +1051,7 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
 		playLayout.stopDelayed(true);
 		Log.i("ActivityFragment", "ActivityFragment-->onDestroy");
 		super.onDestroy();
-		long stopCount = getDataCount();
-		appMain.setDataCount(stopCount);
+		appMain.setDataCount(getDataCount());
 	}
 
 
