@@ -194,7 +194,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
 			// 非注销进入且设置了自动登录时自动登录
 			if (!getIntent().getBooleanExtra("isFromLogout", false)) {
 				SharedPreferences shared = getSharedPreferences(
-						AcAccountManage.class.getSimpleName(), 0);
+						AcAccountManage.class.getSimpleName(), MODE_PRIVATE);
 				if (shared.getInt("auto", 0) == 1) {
 					isAutoLogin = true;
 					cbRemeber.setChecked(true);
@@ -353,7 +353,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
 		StreamData.UserName = editUser.getText().toString();
 		StreamData.Password = editPassword.getText().toString();
 		StreamData.isRemenber = cbRemeber.isChecked();
-		SharedPreferences shared = getSharedPreferences(AcAccountManage.class.getSimpleName(), 0); 
+		SharedPreferences shared = getSharedPreferences(AcAccountManage.class.getSimpleName(), MODE_PRIVATE); 
 		SharedPreferences.Editor editor=shared.edit();
 		editor.putInt("auto", cbRemeber.isChecked()?1:0);
 		editor.putBoolean(LOGIN_isLocal, isLocal); 

@@ -173,11 +173,11 @@ public class AcLogo extends AppCompatActivity implements EasyPermissions.Permiss
 				
 				if (responseServer != null && responseServer.h != null) {
 					if (responseServer.h.e != 200) {
-						Log.e("WebSdkApi_Error", "获取服务器失败! code="+responseServer.h.e);
+						Log.e(WebSdkApi_Error, "获取服务器失败! code="+responseServer.h.e);
 						Show.toast(AcLogo.this, R.string.connectserverfail);
 					}
 				} else {
-					Log.e("WebSdkApi_Error", "获取服务器失败! error="+msg.what);
+					Log.e(WebSdkApi_Error, "获取服务器失败! error="+msg.what);
 				}
 				
 				test();

@@ -151,7 +151,7 @@ public class DeviceManagerAdapterNew extends BaseAdapter {
 		onLineDvrImg = context.getResources().getDrawable(
 				R.drawable.dvrnvr_img);
 		appMain = (AppMain) context.getApplicationContext();
-		editor = context.getSharedPreferences(FgFavorite.fileName, 0).edit();
+		editor = context.getSharedPreferences(FgFavorite.fileName, Context.MODE_PRIVATE).edit();
 
 		Resources res = con.getResources();
 		online = res.getDrawable(R.drawable.camera_online);
@@ -210,7 +210,7 @@ public class DeviceManagerAdapterNew extends BaseAdapter {
 		// showed before.
 		vh.btnSetting.setOnClickListener(new OnClickListstener(node));
 		vh.ckFavorite.setOnCheckedChangeListener(null);
-		vh.ckFavorite.setChecked(con.getSharedPreferences(FgFavorite.fileName, 0).contains(node.getDeviceId()));
+		vh.ckFavorite.setChecked(con.getSharedPreferences(FgFavorite.fileName, Context.MODE_PRIVATE).contains(node.getDeviceId()));
 		vh.ckFavorite.setOnCheckedChangeListener(new CheckListener(position));
 
 		// A directory shows its child count after the name, e.g. "Home(3)".

@@ -33,7 +33,7 @@ public class FavoriteAdapter extends BaseAdapter {
         this.nodeList = nodeList;
         appMain = (AppMain) context.getApplicationContext();
         inflater = LayoutInflater.from(context);
-        editor = context.getSharedPreferences(FgFavorite.fileName, 0).edit();
+        editor = context.getSharedPreferences(FgFavorite.fileName, Context.MODE_PRIVATE).edit();
     }
 
     public List<PlayNode> getNodeList() {

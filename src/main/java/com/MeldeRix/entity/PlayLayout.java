@@ -36,7 +36,7 @@ public class PlayLayout extends ViewPager implements Runnable {
 	private Context con;
 	List<PlayNode> nodeList;
 	int pageNums = 0;
-	int onePageNums = 4;
+	int onePageNums = ROW_TOTAL_4;
 	int currentPage=0;
 	public int index = 0;
 	private int count = 0;
@@ -95,13 +95,13 @@ public class PlayLayout extends ViewPager implements Runnable {
 	
 	StateChangeListener stateChangeListener;
 	/**
-	 * This runs on the UI thread. The progress indicator is hidden unless the state is CONNECTTING
-	 * (1), and only the selected canvas is reported to the listener.
+	 * This runs on the UI thread. The progress indicator is hidden unless the state is CONNECTTING,
+	 * and only the selected canvas is reported to the listener.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == STATE) {
-				if (msg.arg2!=1) {
+				if (msg.arg2!=CONNECTTING) {
 					canvas[msg.arg1].setProgressVisible(false);
 				}
 				if (index==msg.arg1) {
@@ -189,14 +189,14 @@ public class PlayLayout extends ViewPager implements Runnable {
 		
 		// A single node is shown one per page; anything else starts at 4 per page.
 		if(total==1){
-			onePageNums = 1;
+			onePageNums = ROW_TOTAL_1;
 		}else{
 			
 			// An empty list still builds 16 canvases (4 pages), none of them prepared.
 			if(total==0){
 				total=16;
 			}
-			onePageNums = 4;
+			onePageNums = ROW_TOTAL_4;
 		}
 		// Ceiling division giving the page count; for example 5 nodes at 4 per page give (5-1)/4+1
 		// = 2 pages, and 4 nodes give 1 page.
@@ -326,7 +326,7 @@ public class PlayLayout extends ViewPager implements Runnable {
 	/**
 	 * This is the layout restored when a double tap leaves the single view.
 	 */
-	private int preOnePageNums=1;
+	private int preOnePageNums=ROW_TOTAL_1;
 	
 	/**
 	 * Enters the single-cell view while keeping the cell count; for example, 2 pages of 4 become 8
@@ -334,7 +334,7 @@ public class PlayLayout extends ViewPager implements Runnable {
 	 */
 	private void setOnePageOneNum(int index){
 		preOnePageNums=onePageNums;
-		onePageNums= 1;
+		onePageNums= ROW_TOTAL_1;
 		pageNums=preOnePageNums*pageNums;
 		this.index = index;
 		for (int i = 0; i < contentViews.length; i++) {
@@ -363,7 +363,7 @@ public class PlayLayout extends ViewPager implements Runnable {
 		// User-id and password errors (-101, -102) are only recorded, never retried, because
 		// repeating the same credentials cannot succeed.
 		if(flag!=NPC_D_MPI_MON_ERROR_USERID_ERROR&&flag!=NPC_D_MPI_MON_ERROR_USERPWD_ERROR){
-			if(iPlayFlowState[i] == 0){
+			if(iPlayFlowState[i] == READY){
 			}else if(iPlayFlowState[i] == RECONNECT){
 				Log.e("playState", "重连设备44444.");
 				handler.post(new PlayRunnble(i));}
@@ -558,9 +558,9 @@ public class PlayLayout extends ViewPager implements Runnable {
 									 msg.arg1=i;
 									 msg.arg2=flag;
 									 handler.sendMessage(msg);
-									if(onePageNums==1){
+									if(onePageNums==ROW_TOTAL_1){
 										Thread.sleep(500);
-									}else if(onePageNums==4){
+									}else if(onePageNums==ROW_TOTAL_4){
 										Thread.sleep(100);
 									}else{
 										Thread.sleep(100);
@@ -1108,7 +1108,7 @@ public class PlayLayout extends ViewPager implements Runnable {
 				if(index!=canvasIndex){
 					selectCanvas(canvasIndex);
 				}else{
-					if(onePageNums==1){
+					if(onePageNums==ROW_TOTAL_1){
 						if(isShowPtz){
 							isShowPtz=false;
 						}else{
@@ -1127,7 +1127,7 @@ public class PlayLayout extends ViewPager implements Runnable {
 					// A second finger on the selected, playing single view switches to MATRIX
 					// zoom. Anywhere else, the finger spacing is recorded to start a pinch.
 					if (canvasIndex == index) {
-						if (canvas[index].getState() == PLAYING&&onePageNums==1) {
+						if (canvas[index].getState() == PLAYING&&onePageNums==ROW_TOTAL_1) {
 							canvas[index].imgVideo.setScaleType(ScaleType.MATRIX);
 						}// 如果是播放状态在开关switch缩放开关
 					} else {

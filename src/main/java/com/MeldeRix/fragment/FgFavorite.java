@@ -1,5 +1,6 @@
 package com.MeldeRix.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -24,7 +25,7 @@ public class FgFavorite extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_favorite, container, false);
-		SharedPreferences sp = getActivity().getSharedPreferences(fileName, 0);
+		SharedPreferences sp = getActivity().getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		List<PlayNode> list = new ArrayList<PlayNode>();
 		for (PlayNode node : ((AppMain) getActivity().getApplication()).getNodeList()) {
 			if (sp.contains(node.getDeviceId())) {

@@ -348,9 +348,9 @@ public class FgListManager extends Fragment implements View.OnClickListener,Adap
 		Log.d("onActivityResult", "fgListonActivityResult: requestCode=" + requestCode + ",resultCode="
 				+ resultCode);
 			if (requestCode == FgListManager.requestCode) {
-				// -1 is Activity.RESULT_OK: a device was added, so the list is fetched again. Any
-				// other result only redraws the local list.
-				if (resultCode == -1) {
+				// A device was added, so the list is fetched again. Any other result only redraws
+				// the local list.
+				if (resultCode == Activity.RESULT_OK) {
 					ClientCore.getInstance().getNodeList("", 0, 0, GetDevListhandler);
 				} else {
 					RefreshListView();

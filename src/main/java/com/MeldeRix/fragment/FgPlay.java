@@ -936,16 +936,16 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.rb_prew1:
-			playLayout.playCanvas(1);
-			setSharedSharedPreferences(1);
+			playLayout.playCanvas(PlayLayout.ROW_TOTAL_1);
+			setSharedSharedPreferences(PlayLayout.ROW_TOTAL_1);
 			break;
 		case R.id.rb_prew4:
-			playLayout.playCanvas(4);
-			setSharedSharedPreferences(4);
+			playLayout.playCanvas(PlayLayout.ROW_TOTAL_4);
+			setSharedSharedPreferences(PlayLayout.ROW_TOTAL_4);
 			break;
 		case R.id.rb_prew16:
-			playLayout.playCanvas(16);
-			setSharedSharedPreferences(16);
+			playLayout.playCanvas(PlayLayout.ROW_TOTAL_16);
+			setSharedSharedPreferences(PlayLayout.ROW_TOTAL_16);
 			break;
 		default:
 			break;
@@ -1073,9 +1073,9 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
 			playerState = playState;
 			tvState.setText(showState(playState));
 			tvState1.setText("" + info);
-			// Orientation follows the sensor only while state 2 (playing) is reported. Any other
-			// state locks the screen to portrait.
-			if (playState==2) {// 播放中
+			// Orientation follows the sensor only while PLAYING is reported. Any other state locks
+			// the screen to portrait.
+			if (playState==PlayLayout.PLAYING) {// 播放中
 				con.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			} else {
 				con.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1132,17 +1132,17 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
 		}
 		
 		/**
-		 * States 4 and 7 both show stop. Any code not listed shows connect_fail.
+		 * STOP and state 7 both show stop. Any code not listed shows connect_fail.
 		 */
 		String showState(int state) {
 			String st;
-			if (state == 1) {
+			if (state == PlayLayout.CONNECTTING) {
 				st = context.getString(R.string.connecting);// 连接中
-			} else if (state == 2) {
+			} else if (state == PlayLayout.PLAYING) {
 				st = context.getString(R.string.playing);// 播放中
-			} else if (state == 3) {
+			} else if (state == PlayLayout.CONNECTTING_FAIL) {
 				st = context.getString(R.string.connect_fail);// 连接失败
-			} else if (state == 4) {
+			} else if (state == PlayLayout.STOP) {
 				st = context.getString(R.string.stop);// 停止
 			} else if (state == 7) {
 				st = context.getString(R.string.stop);// 停止
@@ -1150,9 +1150,9 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
 				st = context.getString(R.string.passworderro);
 			} else if (state == -101) {
 				st = context.getString(R.string.usererro);
-			} else if (state == -111) {
+			} else if (state == PlayLayout.NPC_D_MPI_MON_ERROR_REJECT_ACCESS) {
 				st = context.getString(R.string.NPC_D_MPI_MON_ERROR_REJECT_ACCESS);
-			} else if (state == 0) {
+			} else if (state == PlayLayout.READY) {
 				st = context.getString(R.string.ready);
 			} else if (state == 10) {
 				st = context.getString(R.string.buffering);
