@@ -68,8 +68,8 @@ public class AcLogin extends Activity implements View.OnClickListener {
 	public CheckBox cbRemeber;
 	private PopupWindow pw;
 	private EditText txtAddress;
-	private Button viewCancel;
 	private Button viewSure;
+	private Button viewCancel;
 
 	protected Dialog dialog;
 	private static final String LOGININFO = "loginInfo";
@@ -115,12 +115,12 @@ public class AcLogin extends Activity implements View.OnClickListener {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View root = inflater.inflate(R.layout.popup, null);
 		root.setBackgroundResource(R.drawable.popup_bg);
-		viewCancel=(Button) root.findViewById(R.id.button1_sure);
-		viewSure=(Button) root.findViewById(R.id.button2_cancel);
+		viewSure=(Button) root.findViewById(R.id.button1_sure);
+		viewCancel=(Button) root.findViewById(R.id.button2_cancel);
 		txtAddress=(EditText) root.findViewById(R.id.server_id);
 		
-		viewCancel.setOnClickListener(this);
 		viewSure.setOnClickListener(this);
+		viewCancel.setOnClickListener(this);
 		pw = new PopupWindow(root, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, false);
 
@@ -147,7 +147,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
 	private Handler LoginUihandler = new Handler(){
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			Log.e("aaaaaaaaa", "LoginUihandler handleMessage");
+			Log.e(LOGININFO, "LoginUihandler handleMessage");
 			loginResult(msg);
 		};
 	};
@@ -157,7 +157,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
 	private Handler GetDevListhandler = new Handler(){
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			Log.e("aaaaaaaaa", "GetDevListhandler handleMessage");
+			Log.e(LOGININFO, "GetDevListhandler handleMessage");
 			progressDialog.dismiss();
 			getDevList(msg);
 		};

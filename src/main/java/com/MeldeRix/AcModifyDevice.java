@@ -261,21 +261,21 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
 						// is success, and only then is the node taken off the local list.
 						if (res != null && res.h != null) {
 							if (res.h.e == 200) {
-								// Matches are gathered into tmp and removed in one removeAll after
-								// the loop, so the shared node list is never changed while it is
-								// being iterated.
-								List<PlayNode> tmp = new ArrayList<PlayNode>();
-								List<PlayNode> tmp1 = appMain.getNodeList();
-								for (int i = 0; i < tmp1.size(); i++) {
-									PlayNode node1 = tmp1.get(i);
-									if (node.node.dwNodeId.equals(node1.node.dwNodeId)) {
-										tmp.add(node1);
-										if (node1.IsDvr()) {
+								// Matches are gathered into deleted and removed in one removeAll
+								// after the loop, so the shared node list is never changed while it
+								// is being iterated.
+								List<PlayNode> deleted = new ArrayList<PlayNode>();
+								List<PlayNode> nodeList = appMain.getNodeList();
+								for (int i = 0; i < nodeList.size(); i++) {
+									PlayNode item = nodeList.get(i);
+									if (node.node.dwNodeId.equals(item.node.dwNodeId)) {
+										deleted.add(item);
+										if (item.IsDvr()) {
 											// also drop the DVR's channel nodes
-											for (int j = 0; j < tmp1.size(); j++) {
-												PlayNode node2 = tmp1.get(j);
-												if (node2.node.dwParentNodeId.equals(node1.node.dwNodeId)) {
-													tmp.add(node2);
+											for (int j = 0; j < nodeList.size(); j++) {
+												PlayNode channel = nodeList.get(j);
+												if (channel.node.dwParentNodeId.equals(item.node.dwNodeId)) {
+													deleted.add(channel);
 												}
 											}
 										}
@@ -283,7 +283,7 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
 								}
 								// This edits the list held by AppMain in place, so other screens
 								// that read appMain.getNodeList() stop seeing the deleted entries.
-								tmp1.removeAll(tmp);
+								nodeList.removeAll(deleted);
 								hander.sendEmptyMessage(OK);
 							} else {
 								Log.e("deleteNodeInfo", " 删除设备设备失败!code="

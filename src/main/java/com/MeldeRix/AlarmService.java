@@ -157,10 +157,10 @@ public class AlarmService extends Service {
 		// call queries at once.
 		if(System.currentTimeMillis() - checkTime > 10*1000)
 		{
-			int state1 = alarServerClient.queryAlarmServerState();
+			int serverState = alarServerClient.queryAlarmServerState();
 			checkTime = System.currentTimeMillis();
 			// Restarts only when the state moves from 2 to 0 or 1.
-			if(state1!=currState && currState == 2 && (state1 == 1 || state1 == 0)){
+			if(serverState!=currState && currState == 2 && (serverState == 1 || serverState == 0)){
 				stopForeground(true);
 				isRun = false;
 				alarServerClient.stopAlarmServer();
@@ -203,11 +203,11 @@ public class AlarmService extends Service {
         	List<Class> classes = getActivitiesClass(context, "com.berghochHD");
         	for(int i=0;i<classes.size();i++){
         		
-        		String className1 = classes.get(i).getName();
-        		Log.i("isAppOnForeground1",className1);
+        		String activityName = classes.get(i).getName();
+        		Log.i("isAppOnForeground1",activityName);
         		// Matches when a declared activity class name contains the top task's package
         		// name.
-        		if(className1.contains(className)){
+        		if(activityName.contains(className)){
         			Log.i("isBackground", "处于前台");
         			return true;
         		}
@@ -301,11 +301,10 @@ public class AlarmService extends Service {
 		nm.notify(notificationId, notification); // 把Notification传递给NotificationManager
 	}
 
-	// message是一个long整型，单位是毫秒，指定震动的时长
-	public void Vibrate(Service service, long message) {
+	public void Vibrate(Service service, long milliseconds) {
 		Vibrator vibrator = (Vibrator) service
-				.getSystemService(service.VIBRATOR_SERVICE);
-		vibrator.vibrate(message);
+				.getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator.vibrate(milliseconds);
 	}
 	
 	

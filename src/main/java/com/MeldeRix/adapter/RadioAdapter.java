@@ -7,14 +7,14 @@ import android.widget.BaseAdapter;
 
 public class RadioAdapter extends BaseAdapter{
     
-    private String[] authors;
+    private String[] names;
     private Context context;
-    public RadioAdapter(Context context, String[] authors){
+    public RadioAdapter(Context context, String[] names){
             this.context = context;
-            this.authors = authors;
+            this.names = names;
     }
     public int getCount(){
-            return authors.length;
+            return names.length;
     }
     public Object getItem(int item){
             return null;
@@ -28,7 +28,7 @@ public class RadioAdapter extends BaseAdapter{
      */
     public View getView(int position, View convertView, ViewGroup parent){
             ChoiceListItemView el = new ChoiceListItemView(context, null);
-            el.setName(authors[position]);
+            el.setName(names[position]);
             return el;
     }
 }

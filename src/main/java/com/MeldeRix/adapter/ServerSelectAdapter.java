@@ -51,7 +51,7 @@ public class ServerSelectAdapter extends BaseAdapter{
             vh = new ViewHolder();
             convertView = inflater.inflate(R.layout.layout_server_select, null);
             vh.tv_server = (TextView) convertView.findViewById(R.id.tv_server);
-            vh.img_select = (TextView) convertView.findViewById(R.id.tv_select);
+            vh.tv_select = (TextView) convertView.findViewById(R.id.tv_select);
             convertView.setTag(vh);
         }else{
             vh =  (ViewHolder) convertView.getTag();
@@ -64,12 +64,12 @@ public class ServerSelectAdapter extends BaseAdapter{
         }else{
             vh.tv_server.setText(node.ust_alias +"");
         }
-        vh.img_select.setSelected(node.isSelect);
-        vh.img_select.setOnClickListener(new SelectItem(position));
+        vh.tv_select.setSelected(node.isSelect);
+        vh.tv_select.setOnClickListener(new SelectItem(position));
         return convertView;
     }
     class ViewHolder{
-        TextView img_select,tv_server;
+        TextView tv_select,tv_server;
     }
     class SelectItem implements View.OnClickListener{
         int position;

@@ -67,7 +67,7 @@ public class FgListManager extends Fragment implements View.OnClickListener,Adap
 	public static int requestCode = 10;
 	boolean isAlive = false;
 	/**
-	 * Replaced as a whole by GetList1. Click positions index into it, so it must stay the same
+	 * Replaced as a whole by GetList. Click positions index into it, so it must stay the same
 	 * list the adapter was given.
 	 */
 	public List<PlayNode> nodeList = new ArrayList<PlayNode>();
@@ -150,7 +150,7 @@ public class FgListManager extends Fragment implements View.OnClickListener,Adap
 	public void RefreshListView() {
 		Log.d("RefreshListView", "RefreshListView---->");
 		if (appMain != null) {
-			new GetList1().execute();
+			new GetList().execute();
 		}
 	}
 
@@ -202,7 +202,7 @@ public class FgListManager extends Fragment implements View.OnClickListener,Adap
 		PlayNode node = nodeList.get(position);
 		if (node.IsDvr()) {
 			node.isExanble = !node.isExanble;
-			// Copies the toggle to the matching node in appMain by dwNodeId, because GetList1
+			// Copies the toggle to the matching node in appMain by dwNodeId, because GetList
 			// rebuilds nodeList from appMain.
 			for (int i = 0; i < appMain.getNodeList().size(); i++) {
 				if (node.getNode().dwNodeId.equals(appMain.getNodeList().get(i).getNode().dwNodeId)) {
@@ -363,16 +363,16 @@ public class FgListManager extends Fragment implements View.OnClickListener,Adap
 	 * Loads the list off the UI thread, then sets nodeList and hands it to the adapter on the UI
 	 * thread and starts GetThumb.
 	 */
-	class GetList1 extends AsyncTask<Void, Void, Void> {
+	class GetList extends AsyncTask<Void, Void, Void> {
 
 		boolean isRefresh = false;
 		List<PlayNode> list;
 
-		public GetList1() {
+		public GetList() {
 
 		}
 
-		public GetList1(boolean isRefresh) {
+		public GetList(boolean isRefresh) {
 			this.isRefresh = isRefresh;
 		}
 
@@ -462,12 +462,9 @@ public class FgListManager extends Fragment implements View.OnClickListener,Adap
 
 	}
 	
-	/**
-	 * The argument is passed straight to postDelayed, so it is in milliseconds. 30000 means 30 s.
-	 */
-	public void refreshDevState(int mins) {
+	public void refreshDevState(int millis) {
 		isAlive = true;
-		updateDevStateHandler.postDelayed(refreshDevRunnable, mins);
+		updateDevStateHandler.postDelayed(refreshDevRunnable, millis);
 	}
 
 	RefreshDevRunnable refreshDevRunnable = new RefreshDevRunnable();

@@ -150,12 +150,10 @@ public class FgMore extends Fragment implements View.OnClickListener {
 					// server returns.
 					NotificationManager nm = (NotificationManager) con.getSystemService(Activity.NOTIFICATION_SERVICE); 	
 					nm.cancelAll();
-					// This still refers to the ShowProgress field, because the local
-					// SharedPreferences named sp is declared after it.
 					sp.dismiss();
-					SharedPreferences sp = getActivity().getSharedPreferences(AcAccountManage.class.getSimpleName(),
+					SharedPreferences shared = getActivity().getSharedPreferences(AcAccountManage.class.getSimpleName(),
 							Context.MODE_PRIVATE);
-					SharedPreferences.Editor editor = sp.edit();
+					SharedPreferences.Editor editor = shared.edit();
 					// Stores 0 under "auto" in the AcAccountManage preferences before returning to
 					// the login screen.
 					editor.putInt("auto", 0);

@@ -615,56 +615,56 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
 			try {
 				switch (v.getId()) {
 				case R.id.btn_up:
-					ExcuteCommand(FgPlay.this.up, R.drawable.btn_up_0,
+					ExcuteCommand(up, R.drawable.btn_up_0,
 							R.drawable.btn_up_1, action, MD_UP);
 					break;
 				case R.id.btn_down:
-					ExcuteCommand(FgPlay.this.down, R.drawable.btn_down_0,
+					ExcuteCommand(down, R.drawable.btn_down_0,
 							R.drawable.btn_down_1, action, MD_DOWN);
 					break;
 				case R.id.btn_left:
-					ExcuteCommand(FgPlay.this.left, R.drawable.btn_left_0,
+					ExcuteCommand(left, R.drawable.btn_left_0,
 							R.drawable.btn_left_1, action, MD_LEFT);
 					break;
 				case R.id.btn_right:
-					ExcuteCommand(FgPlay.this.right, R.drawable.btn_right_0,
+					ExcuteCommand(right, R.drawable.btn_right_0,
 							R.drawable.btn_right_1, action, MD_RIGHT);
 					break;
 				case R.id.btn_right_down:
-					ExcuteCommand(FgPlay.this.rightDown,
+					ExcuteCommand(rightDown,
 							R.drawable.btn_right_down_0,
 							R.drawable.btn_right_down_1, action, CORE_DOWN_RIGHT);
 					break;
 				case R.id.btn_right_up:
-					ExcuteCommand(FgPlay.this.rightUp,
+					ExcuteCommand(rightUp,
 							R.drawable.btn_right_up_0,
 							R.drawable.btn_right_up_1, action, CORE_UP_RIGHT);
 					break;
 				case R.id.btn_left_down:
-					ExcuteCommand(FgPlay.this.leftDown,
+					ExcuteCommand(leftDown,
 							R.drawable.btn_left_down_0,
 							R.drawable.btn_left_down_1, action, CORE_DOWN_LEFT);
 					break;
 				case R.id.btn_left_up:
-					ExcuteCommand(FgPlay.this.leftUp, R.drawable.btn_left_up_0,
+					ExcuteCommand(leftUp, R.drawable.btn_left_up_0,
 							R.drawable.btn_left_up_1, action, CORE_UP_LEFT);
 					break;
 				case R.id.btn_foucos_add:
-					ExcuteCommand(FgPlay.this.btnFocusAdd, R.drawable.btn_focus_add,
+					ExcuteCommand(btnFocusAdd, R.drawable.btn_focus_add,
 							R.drawable.btn_focus_add_h, action, ACTION_FOCUSADD);
 					break;
 				case R.id.btn_foucos_sub:
-					ExcuteCommand(FgPlay.this.btnFocusSub, R.drawable.btn_focus_sub,
+					ExcuteCommand(btnFocusSub, R.drawable.btn_focus_sub,
 							R.drawable.btn_focus_sub_h, action, ACTION_FOCUSReduce);
 					break;
 				// The aperture buttons send the zoom codes: add sends ACTION_ZOOMReduce and sub
 				// sends ACTION_ZOOMADD.
 				case R.id.btn_aperture_add:
-					ExcuteCommand(FgPlay.this.btnApertureAdd, R.drawable.btn_aperture_add,
+					ExcuteCommand(btnApertureAdd, R.drawable.btn_aperture_add,
 							R.drawable.btn_aperture_add_h, action, ACTION_ZOOMReduce);
 					break;
 				case R.id.btn_aperture_sub:
-					ExcuteCommand(FgPlay.this.btnApertureSub, R.drawable.btn_aperture_sub,
+					ExcuteCommand(btnApertureSub, R.drawable.btn_aperture_sub,
 							R.drawable.btn_aperture_sub_h, action, ACTION_ZOOMADD);
 					break;
 				// Talk is press-and-hold. Pressing turns PPT on and lifting turns it off.
@@ -689,10 +689,10 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
 	}
 	
 
-	private void ExcuteCommand(View btn, int back1, int back2, int action,
+	private void ExcuteCommand(View btn, int backNormal, int backPressed, int action,
 			byte mdValue) {
 		if (action == MotionEvent.ACTION_DOWN) {
-			btn.setBackgroundResource(back2);
+			btn.setBackgroundResource(backPressed);
 
 			// Directional moves use the step size read from preferences in onResume, which
 			// defaults to 3. Focus and zoom codes always send step 2.
@@ -709,7 +709,7 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
 
 		} else if (action == MotionEvent.ACTION_UP) {
 			// Releasing any PTZ button sends MD_STOP with step 0.
-			btn.setBackgroundResource(back1);
+			btn.setBackgroundResource(backNormal);
 			playLayout.setPTZ(MD_STOP, 0);
 		}
 	}
