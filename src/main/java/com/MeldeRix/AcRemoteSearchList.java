@@ -55,12 +55,12 @@ public class AcRemoteSearchList extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Clicks do nothing when the launching Intent carried no "currentId" extra.
         if(deviceId!=null){
             // The chosen file is kept in a static field rather than passed in the Intent, and each
             // click overwrites it.
-            videoFile=AcRemoteSearch.data.get(i);
+            videoFile=AcRemoteSearch.data.get(position);
             Intent intent=new Intent(AcRemoteSearchList.this,AcRemotePlay.class);
             intent.putExtra("title",title);
             // The ID was read above as "currentId" but is passed on under the key "deviceId".
